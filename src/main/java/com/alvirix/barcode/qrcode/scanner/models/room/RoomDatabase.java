@@ -106,6 +106,8 @@ public abstract class RoomDatabase extends androidx.room.RoomDatabase {
                                 }
                             })
                             .fallbackToDestructiveMigration()
+                            // The screens query from the UI thread.
+                            .allowMainThreadQueries()
                             .build();
                 }
             }
