@@ -109,15 +109,15 @@ public class BarcodeUtils {
 
     public static String buildEmailMessage(List<String> tos, String subject, String body) {
         // Produces the MATMSG form. For example, tos ["a","b"], subject "Hi" and body "Text" give
-        // "MATMSG:TO:a;b;SUB:Hi;BODY:Text;". SUB is always written, while BODY is left out when
-        // the body is null or empty.
+        // "MATMSG:TO:a;TO:b;SUB:Hi;BODY:Text;", one TO: per recipient, as MATMSG readers take them.
+        // SUB is always written, while BODY is left out when the body is null or empty.
         StringBuilder emailMessage = new StringBuilder("MATMSG:");
         StringBuilder to = new StringBuilder();
         for(int index = 0; index < tos.size(); index++) {
             // A separator is added only once the builder holds non-blank text, so leading empty
             // recipients do not produce a leading ";".
             if(!to.toString().trim().isEmpty()) {
-                to.append(";");
+                to.append(";TO:");
             }
             to.append(tos.get(index));
         }
@@ -411,7 +411,7 @@ public class BarcodeUtils {
                                     }
                                 }
                             } catch (Exception ex2) {
-                                ex1.printStackTrace();
+                                ex2.printStackTrace();
                             }
                         }
                     }
@@ -619,7 +619,7 @@ public class BarcodeUtils {
                 return barcodeQrText.text;
             } else if(barcodeEntity.qrCodeType.equals("QR_PRODUCT")) {
                 BarcodeQrProduct barcodeQrProduct = toQrProduct(barcodeEntity);
-                return barcodeQrProduct.id +
+                return barcodeQrProduct.product_id +
                         ((!barcodeQrProduct.content.isEmpty()) ? ("\n" + barcodeQrProduct.content) : "")+
                         ((!barcodeQrProduct.sscc.isEmpty()) ? ("\n" + barcodeQrProduct.sscc) : "")+
                         ((!barcodeQrProduct.productionDate.isEmpty()) ? ("\n" + barcodeQrProduct.productionDate) : "")+

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import model.LogoPosition;
+import app.model.LogoPosition;
 
 /**
  * Draws a QR code module by module from drawable bitmaps, with per-design colors, an optional logo

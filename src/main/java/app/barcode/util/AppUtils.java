@@ -33,8 +33,8 @@ import com.alvirix.barcode.qrcode.scanner.models.room.BarcodeEntity;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import app.barcode.BarcodeGenerator;
-import compat.PermissionHelper;
-import print.BitmapPrinter;
+import androidx.core.content.ContextCompat;
+import androidx.print.PrintHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -344,7 +344,7 @@ public class AppUtils {
         if (activity.isFinishing() || activity.isDestroyed() || !isClickAllowed()) {
             return;
         }
-        final BitmapPrinter printHelper = new BitmapPrinter(activity);
+        final PrintHelper printHelper = new PrintHelper(activity);
         printHelper.setScaleMode(1);
         printHelper.printBitmap("Print Bitmap", BitmapUtils.combineBitmapWithText(bitmapSrc, textViewSrc));
     }
@@ -369,7 +369,7 @@ public class AppUtils {
         // Below Android Q, if write permission is missing this only requests it and returns
         // without saving, so the user must tap again after granting. Below M nothing happens at
         // all, and from Q on the save runs whatever the permission state.
-        int permissionCheck = PermissionHelper.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final String fAppFolder;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

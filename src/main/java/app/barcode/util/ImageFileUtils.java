@@ -275,17 +275,18 @@ public class ImageFileUtils {
 
         final File resultDir = new File(storagePath, shareFolder);
 
-        // The marker goes in the Pictures directory itself. Failures to create it are ignored.
-        final File nomediaFile = new File(storagePath.getPath(), ".nomedia");
+        if (!resultDir.exists()) {
+            resultDir.mkdirs();
+        }
+
+        // The marker goes in the share folder, so that only the share copies stay out of the
+        // gallery. Failures to create it are ignored.
+        final File nomediaFile = new File(resultDir.getPath(), ".nomedia");
 
         if (!nomediaFile.exists()) {
             try {
                 nomediaFile.createNewFile();
             } catch (Exception ignore){}
-        }
-
-        if (!resultDir.exists()) {
-            resultDir.mkdirs();
         }
 
         // Characters outside letters, digits, '-', '_' and '.' become '_'. For example, "wifi:home

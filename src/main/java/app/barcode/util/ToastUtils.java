@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.alvirix.barcode.qrcode.scanner.R;
 
-import fonts.FontHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 public class ToastUtils {
 
@@ -34,7 +34,7 @@ public class ToastUtils {
             // The cast above does not fail on null.
             if (toast.getView() == null) return;
             TextView toastMessage = (TextView) toastContainer.getChildAt(0);
-            toastMessage.setTypeface(FontHelper.getTypeface(context, R.font.roboto_regular));
+            toastMessage.setTypeface(ResourcesCompat.getFont(context, R.font.roboto_regular));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,9 +28,10 @@ public final class WifiConnector {
      */
     public static void connectWpa2Network(final Context context, final String ssid, final String passkey) {
 
-        final WifiNetworkSpecifier wifiNetworkSpecifier = new WifiNetworkSpecifier.Builder().setSsid(ssid)
-                .setWpa2Passphrase(passkey)
-                .build();
+        // An open network has no passphrase, and the builder refuses an empty one.
+        final WifiNetworkSpecifier.Builder specifierBuilder = new WifiNetworkSpecifier.Builder().setSsid(ssid);
+        if (!passkey.isEmpty()) specifierBuilder.setWpa2Passphrase(passkey);
+        final WifiNetworkSpecifier wifiNetworkSpecifier = specifierBuilder.build();
 
 
         final NetworkRequest request = new NetworkRequest.Builder()
@@ -54,11 +55,11 @@ public final class WifiConnector {
 
     public static void suggestWifiNetwork(final Context context, final String ssid, final String passkey) {
 
-        final WifiNetworkSuggestion suggestion = new WifiNetworkSuggestion.Builder()
+        final WifiNetworkSuggestion.Builder suggestionBuilder = new WifiNetworkSuggestion.Builder()
                 .setSsid(ssid)
-                .setWpa2Passphrase(passkey)
-                .setIsAppInteractionRequired(true)
-                .build();
+                .setIsAppInteractionRequired(true);
+        if (!passkey.isEmpty()) suggestionBuilder.setWpa2Passphrase(passkey);
+        final WifiNetworkSuggestion suggestion = suggestionBuilder.build();
 
         final List<WifiNetworkSuggestion> suggestionsList = new ArrayList<WifiNetworkSuggestion>();
         suggestionsList.add(suggestion);

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 
 import java.util.List;
 
-import compat.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Connect helpers that save a network configuration and switch to it. Each one reports a

@@ -1,0 +1,28 @@
+package com.alvirix.barcode.qrcode.scanner.models.barcode;
+
+/**
+ * A stored contact code read into its fields.
+ */
+public class BarcodeQrContact {
+    public String id = "";
+    public String rawData = "";
+    public String barcodeTitle = "";
+    public String qrCodeType = "";
+    public int barcodeFormat;
+    public int sourceCreated;
+    public long timeCreated;
+    public long timeModified;
+    public boolean isFavorite;
+
+    public String name = "";
+    public String firstName = "";
+    public String lastName = "";
+    public String company = "";
+    public String job = "";
+    public String phone = "";
+    public String email = "";
+    public String address = "";
+    public String website = "";
+    public String note = "";
+    public String birthday = "";
+}
