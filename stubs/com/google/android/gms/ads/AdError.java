@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not served here: an ad
+ * service is not rebuilt. Every load answers through the callback given, with an ad that shows
+ * nothing; showing a full-screen ad reports it shown, then dismissed. No network.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
