@@ -30,12 +30,12 @@ public class AppOpenAdManager extends AdBase {
         AdConfig conf = AdConfig.getInstance();
         this.highFloor = highFloor;
         if (conf.testMode) {
-            mAdUnitId = "ca-app-pub-3940256099942544/9257395921";
+            adUnitId = "ca-app-pub-3940256099942544/9257395921";
         } else {
             if (highFloor) {
-                mAdUnitId = "YOUR_APP_OPEN_AD_UNIT_ID_HIGH_FLOOR";
+                adUnitId = "YOUR_APP_OPEN_AD_UNIT_ID_HIGH_FLOOR";
             } else {
-                mAdUnitId = "YOUR_APP_OPEN_AD_UNIT_ID";
+                adUnitId = "YOUR_APP_OPEN_AD_UNIT_ID";
             }
         }
     }
@@ -56,7 +56,7 @@ public class AppOpenAdManager extends AdBase {
         loading = true;
         AdRequest request = new AdRequest.Builder().build();
         AppOpenAd.load(
-                context, mAdUnitId, request,
+                context, adUnitId, request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
@@ -64,9 +64,9 @@ public class AppOpenAdManager extends AdBase {
                         appOpenAd = ad;
                         ad.setOnPaidEventListener(value -> {
                             String adapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
-                            handlePaidEvent(value, adapterClassName);
+                            reportPaidEvent(value, adapterClassName);
                         });
-                        AnalyticsManager.getInstance().onInterstitialShown(5, 1);
+                        AnalyticsManager.getInstance().logInterstitialShown(5, 1);
                         // Both callbacks clear loading; otherwise every later loadAd call would be
                         // blocked.
                         loading = false;
@@ -78,7 +78,7 @@ public class AppOpenAdManager extends AdBase {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         loading = false;
                         Logger.log("onAdFailedToLoad: " + loadAdError.getMessage() + highFloor);
-                        AnalyticsManager.getInstance().onInterstitialShown(5, 4);
+                        AnalyticsManager.getInstance().logInterstitialShown(5, 4);
                     }
                 });
     }
@@ -135,7 +135,7 @@ public class AppOpenAdManager extends AdBase {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 appOpenAd = null;
                 showing = false;
-                AnalyticsManager.getInstance().onInterstitialShown(5, 1);
+                AnalyticsManager.getInstance().logInterstitialShown(5, 1);
                 Logger.log("onAdFailedToShowFullScreenContent: "
                         + adError.getMessage()
                         + " " + highFloor);
@@ -147,7 +147,7 @@ public class AppOpenAdManager extends AdBase {
             @Override
             public void onAdShowedFullScreenContent() {
                 Logger.log("onAdShowedFullScreenContent." + highFloor);
-                AnalyticsManager.getInstance().onInterstitialShown(5, 2);
+                AnalyticsManager.getInstance().logInterstitialShown(5, 2);
             }
         });
         // Set before show(), so a call made while the ad is opening returns through the showing

@@ -108,9 +108,9 @@ public class BannerAd extends AdBase {
         state = AD_LOADING;
 
         if (adView == null) {
-            AnalyticsManager.getInstance().onInterstitialShown(1, 1);
+            AnalyticsManager.getInstance().logInterstitialShown(1, 1);
         }else{
-            AnalyticsManager.getInstance().onInterstitialShown(1, 2);
+            AnalyticsManager.getInstance().logInterstitialShown(1, 2);
 
         }
 
@@ -129,7 +129,7 @@ public class BannerAd extends AdBase {
                 state = AD_FAILED;
                 listener.onAdShown();
                 onStatusChanged(state);
-                AnalyticsManager.getInstance().onInterstitialShown(1, 4);
+                AnalyticsManager.getInstance().logInterstitialShown(1, 4);
                 // fall back from the high floor to medium, then to normal
                 if (Objects.equals(adUnitId, getBannerIdHigh())) {
                     adUnitId = getBannerIdMedium();
@@ -153,7 +153,7 @@ public class BannerAd extends AdBase {
                 state = AD_LOADED;
                 listener.onAdRequested();
                 onStatusChanged(state);
-                AnalyticsManager.getInstance().onInterstitialShown(1, 3);
+                AnalyticsManager.getInstance().logInterstitialShown(1, 3);
             }
         });
         adView.setOnPaidEventListener(this::handlePaidEvent);
@@ -176,16 +176,16 @@ public class BannerAd extends AdBase {
                 adView.setVisibility(View.VISIBLE);
                 containerView.addView(adView);
                 containerView.setVisibility(View.VISIBLE);
-                AnalyticsManager.getInstance().onInterstitialClosed(1, 2);
+                AnalyticsManager.getInstance().logInterstitialClosed(1, 2);
             } else {
                 containerView.setVisibility(View.GONE);
-                AnalyticsManager.getInstance().onInterstitialClosed(1, 1);
+                AnalyticsManager.getInstance().logInterstitialClosed(1, 1);
             }
         } catch (Exception e) {
             // Any failure while attaching hides the container rather than leaving an empty slot.
             e.printStackTrace();
             containerView.setVisibility(View.GONE);
-            AnalyticsManager.getInstance().onInterstitialClosed(1, 1);
+            AnalyticsManager.getInstance().logInterstitialClosed(1, 1);
         }
     }
 

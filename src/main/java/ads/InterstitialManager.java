@@ -104,8 +104,8 @@ public class InterstitialManager extends AdBase {
         if (state == AD_LOADING) {
             return false;
         }
-        // readyToLoad is cleared when a request starts and set true again only by a load failure
-        // or an ad click.
+        // readyToLoad is cleared when a request starts and set true again by a load failure, an
+        // ad click, or the end of a show.
         if (!readyToLoad){
             return false;
         }
@@ -123,7 +123,7 @@ public class InterstitialManager extends AdBase {
                 Logger.log( "IAd " + adType + " adError " + adError);
                 adError.toString();
                 interstitialAd = null;
-                AnalyticsManager.getInstance().onInterstitialShown(2, 4);
+                AnalyticsManager.getInstance().logInterstitialShown(2, 4);
                 state = AD_FAILED;
                 // Lets the next loadAd call retry. The listener may be null here.
                 readyToLoad = true;
@@ -135,7 +135,7 @@ public class InterstitialManager extends AdBase {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
-                AnalyticsManager.getInstance().onInterstitialShown(2, 3);
+                AnalyticsManager.getInstance().logInterstitialShown(2, 3);
                 state = AD_LOADED;
                 readyToLoad = false;
                 if (listener != null) {
@@ -157,7 +157,7 @@ public class InterstitialManager extends AdBase {
         }
         if (interstitialAd == null) {
             callback.onFinished();
-            AnalyticsManager.getInstance().onInterstitialClosed(2, 1);
+            AnalyticsManager.getInstance().logInterstitialClosed(2, 1);
             loadAd();
             return false;
         }
@@ -178,6 +178,7 @@ public class InterstitialManager extends AdBase {
             @Override
             public void onAdDismissedFullScreenContent() {
                 interstitialAd = null;
+                readyToLoad = true;
                 loadAd();
                 saveRequestTime(System.currentTimeMillis(), false);
                 callback.onFinished();
@@ -197,14 +198,15 @@ public class InterstitialManager extends AdBase {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Logger.log(adUnitId + " adError " + adError);
                 interstitialAd = null;
+                readyToLoad = true;
                 loadAd();
-                AnalyticsManager.getInstance().onInterstitialShown(2, 1);
+                AnalyticsManager.getInstance().logInterstitialShown(2, 1);
                 callback.onFinished();
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
-                AnalyticsManager.getInstance().onInterstitialShown(2, 2);
+                AnalyticsManager.getInstance().logInterstitialShown(2, 2);
             }
         });
 
@@ -214,7 +216,7 @@ public class InterstitialManager extends AdBase {
         });
 
         interstitialAd.show(activity);
-        AnalyticsManager.getInstance().onInterstitialClosed(2, 2);
+        AnalyticsManager.getInstance().logInterstitialClosed(2, 2);
         return true;
     }
 

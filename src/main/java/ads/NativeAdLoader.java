@@ -21,7 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import java.util.Objects;
 
 /**
- * Loads one native ad into an optional TemplateView. loadState is 0 before loading, 1 while
+ * Loads one native ad into an optional TemplateView. state is 0 before loading, 1 while
  * loading, 2 when loaded and 3 after a failure. Under the three-floor setting a failed load falls
  * back from the high to the medium to the normal unit.
  */
@@ -37,26 +37,26 @@ public class NativeAdLoader extends AdBase {
      * back to another unit.
      */
     public NativeAdLoader(Context context, int adStatus) {
-        mContext = context;
-        loadState = 0; // not loaded
+        context = context;
+        state = 0; // not loaded
 
         AdConfig conf = AdConfig.getInstance();
         if (conf.testMode) {
-            mAdUnitId = context.getString(R.string.ads_med_exit_test_id);
+            adUnitId = context.getString(R.string.ads_med_exit_test_id);
         } else {
             // Three floors are on unless the pref is explicitly false.
             Boolean isThreeFloor = GenericPrefs.getBooleanPref("IS_THREE_FLOOR_AD", true);
             if (isThreeFloor) {
                 selectAdUnitIds(adStatus);
-                mAdUnitId = primaryAdUnitId;
+                adUnitId = primaryAdUnitId;
             } else {
-                mAdUnitId = "YOUR_NATIVE_AD_UNIT_ID";
+                adUnitId = "YOUR_NATIVE_AD_UNIT_ID";
             }
         }
     }
 
     public boolean isLoaded() {
-        return loadState == 2; // loaded
+        return state == 2; // loaded
     }
 
     public void destroyAd() {
@@ -78,22 +78,22 @@ public class NativeAdLoader extends AdBase {
 
         // Stops a second request while one is in flight. States 0, 2 and 3 may all start a new
         // request.
-        if (loadState == 1) { // already loading
+        if (state == 1) { // already loading
             return;
         }
 
-        loadState = 1; // loading
+        state = 1; // loading
 
-        AdLoader.Builder builder = new AdLoader.Builder(mContext, mAdUnitId)
+        AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                  @Override
                                  public void onNativeAdLoaded(NativeAd ad) {
                                      // A view bound before the ad arrived is filled here rather
                                      // than in bindTemplateView.
-                                     loadState = 2; // loaded
+                                     state = 2; // loaded
                                      ad.setOnPaidEventListener(value -> {
                                          String adapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
-                                         handlePaidEvent(value, adapterClassName);
+                                         reportPaidEvent(value, adapterClassName);
                                      });
                                      nativeAd = ad;
 
@@ -113,19 +113,19 @@ public class NativeAdLoader extends AdBase {
                     templateView.setVisibility(View.GONE);
                 }
 
-                Logger.log(mAdUnitId + " adError " + loadAdError);
-                // Must be set before the loadAd calls below. If loadState were still 1, the retry
+                Logger.log(adUnitId + " adError " + loadAdError);
+                // Must be set before the loadAd calls below. If state were still 1, the retry
                 // would return at once.
-                loadState = 3; // failed to load
-                AnalyticsManager.getInstance().onInterstitialShown(4, 4);
+                state = 3; // failed to load
+                AnalyticsManager.getInstance().logInterstitialShown(4, 4);
 
                 // Fall back from the high floor to the medium one, then to the normal one
-                if (Objects.equals(mAdUnitId, primaryAdUnitId)) {
-                    mAdUnitId = secondaryAdUnitId;
+                if (Objects.equals(adUnitId, primaryAdUnitId)) {
+                    adUnitId = secondaryAdUnitId;
                     Logger.log(" to medium");
                     loadAd();
-                } else if (Objects.equals(mAdUnitId, secondaryAdUnitId)) {
-                    mAdUnitId = tertiaryAdUnitId;
+                } else if (Objects.equals(adUnitId, secondaryAdUnitId)) {
+                    adUnitId = tertiaryAdUnitId;
                     Logger.log(" to normal");
                     loadAd();
                 }
@@ -176,7 +176,7 @@ public class NativeAdLoader extends AdBase {
     public void bindTemplateView(TemplateView templateView) {
         this.templateView = templateView;
 
-        if (loadState == 3) { // failed to load
+        if (state == 3) { // failed to load
             templateView.setVisibility(View.GONE);
             loadAd();
             return;

@@ -97,9 +97,9 @@ public class PlainBannerAd extends AdBase {
         state = AD_LOADING;
 
         if (adView == null) {
-            AnalyticsManager.getInstance().onInterstitialShown(1, 1);
+            AnalyticsManager.getInstance().logInterstitialShown(1, 1);
         }else{
-            AnalyticsManager.getInstance().onInterstitialShown(1, 2);
+            AnalyticsManager.getInstance().logInterstitialShown(1, 2);
 
         }
         adView = new AdView(context);
@@ -115,7 +115,7 @@ public class PlainBannerAd extends AdBase {
         }catch (Exception e) {
             state = AD_FAILED;
             listener.onAdShown();
-            AnalyticsManager.getInstance().onInterstitialShown(1, 4);
+            AnalyticsManager.getInstance().logInterstitialShown(1, 4);
         }
 
         adView.setAdListener(new AdListener() {
@@ -127,7 +127,7 @@ public class PlainBannerAd extends AdBase {
                 // through.
                 state = AD_FAILED;
                 listener.onAdShown();
-                AnalyticsManager.getInstance().onInterstitialShown(1, 4);
+                AnalyticsManager.getInstance().logInterstitialShown(1, 4);
 
                 // fall back from the high floor to medium, then to normal
                 if (Objects.equals(adUnitId, getBannerIdHigh())) {
@@ -151,7 +151,7 @@ public class PlainBannerAd extends AdBase {
                 super.onAdLoaded();
                 state = AD_LOADED;
                 listener.onAdRequested();
-                AnalyticsManager.getInstance().onInterstitialShown(1, 3);
+                AnalyticsManager.getInstance().logInterstitialShown(1, 3);
             }
         });
         adView.setOnPaidEventListener(this::handlePaidEvent);
@@ -174,15 +174,15 @@ public class PlainBannerAd extends AdBase {
                 adView.setVisibility(View.VISIBLE);
                 containerView.addView(adView);
                 containerView.setVisibility(View.VISIBLE);
-                AnalyticsManager.getInstance().onInterstitialClosed(1, 2);
+                AnalyticsManager.getInstance().logInterstitialClosed(1, 2);
             } else {
                 containerView.setVisibility(View.GONE);
-                AnalyticsManager.getInstance().onInterstitialClosed(1, 1);
+                AnalyticsManager.getInstance().logInterstitialClosed(1, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
             containerView.setVisibility(View.GONE);
-            AnalyticsManager.getInstance().onInterstitialClosed(1, 1);
+            AnalyticsManager.getInstance().logInterstitialClosed(1, 1);
         }
     }
 

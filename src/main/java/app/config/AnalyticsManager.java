@@ -335,6 +335,13 @@ public class AnalyticsManager {
         analytics.logEvent("show_rate_ev", bundle);
     }
 
+    public void logEvent(String name) {
+        if (analytics == null) {
+            return;
+        }
+        analytics.logEvent(name, null);
+    }
+
     public void logRateButtonClicked(int where, long action) {
         if (analytics == null) {
             return;

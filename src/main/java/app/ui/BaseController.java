@@ -3,9 +3,11 @@ package app.ui;
 import android.content.Context;
 
 /**
- * Shared state for controllers: a Context and a LocationInfoFragment stored as router.
+ * Shared state for controllers: a Context and the view they report to, stored as router.
  */
 public abstract class BaseController {
   public Context context;
-  public LocationInfoFragment router;
+  public BaseView router;
+
+  public abstract void setCreateListener(BaseView view);
 }

@@ -4,9 +4,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import s0.a_2;
 
 /**
  * Defers onLazyLoad until the view exists and, through loadIfVisible, until the fragment is
@@ -21,7 +20,7 @@ public abstract class LazyFragment extends Fragment {
   public boolean viewReady = false;
 
   public boolean hasPermission(String permission) {
-    return a_2.checkSelfPermission(getActivity(), permission) ==
+    return ContextCompat.checkSelfPermission(getActivity(), permission) ==
         PackageManager.PERMISSION_GRANTED;
   }
 

@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
             application.appOpenAd.showAdIfAvailable(this, this::onAdDismissed);
         } else if (application.interstitialAdPrimary != null) {
             // State 2: ad loaded, state 1: ad still loading
-            if (application.interstitialAdPrimary.getState() == 2 && application.interstitialAdPrimary.isReady()) {
+            if (application.interstitialAdPrimary.getState() == 2 && application.interstitialAdPrimary.isLoaded()) {
                 // If showAd returns false, MainActivity opens now. If it returns true, onAdSkipped
                 // opens it later.
                 if (!application.interstitialAdPrimary.showAd(this, this::onAdSkipped))

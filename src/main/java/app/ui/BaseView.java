@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A screen that a controller reports to.
+ */
+public interface BaseView {
+}
