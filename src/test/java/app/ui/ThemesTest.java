@@ -9,6 +9,8 @@ import android.util.TypedValue;
 
 import com.alvirix.barcode.qrcode.scanner.R;
 
+import app.barcode.util.AppUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +26,7 @@ public class ThemesTest {
             for (String dark : new String[]{"", "Dark"}) {
                 for (String bar : new String[]{"", "ColorfulNavBar"}) {
                     String name = "Theme" + colour + dark + bar;
-                    int id = context.getResources().getIdentifier(name, "style", context.getPackageName());
+                    int id = AppUtils.getStyleId(context, name);
                     assertNotEquals(name, 0, id);
                     Resources.Theme theme = context.getResources().newTheme();
                     theme.applyStyle(id, true);
