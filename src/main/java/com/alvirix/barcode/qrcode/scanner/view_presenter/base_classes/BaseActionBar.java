@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import util.ToastUtils;
+import androidx.core.content.res.ResourcesCompat;
+
+import app.barcode.util.ToastUtils;
 
 import com.alvirix.barcode.qrcode.scanner.R;
-
-import font.FontHelper;
 
 /**
  * Custom action bar with back, done and "other" buttons, an optional logo and a title. Clicks are
@@ -208,7 +208,7 @@ public class BaseActionBar extends LinearLayout {
     }
     public void setTitleTextFont(int fontID)
     {
-        Typeface font = FontHelper.getFont(context,fontID);
+        Typeface font = ResourcesCompat.getFont(context,fontID);
         titleView.setTypeface(font);
     }
     // Listener
