@@ -10,6 +10,10 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
 
+import java.io.File;
+
+import io.realm.Realm;
+
 import ads.AdCallback;
 import ads.AdConfig;
 import ads.AdLifecycleListener;
@@ -61,6 +65,10 @@ public class MyApplication extends Application implements AdLifecycleListener {
         isLowMemory = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isLowRamDevice();
         isNativeLoaded = !isLowMemory;
         imageCacheSizeMb = isLowMemory ? 1000 : 2000;
+        // A store left by the Realm version is copied into Room when Room's file is first made.
+        if (!getDatabasePath("mydb").exists() && new File(getFilesDir(), Realm.DEFAULT_REALM_NAME).exists()) {
+            GenericPrefs.putBooleanPref("IS_NEED_REALM_MIGRATE", Boolean.TRUE);
+        }
         AnalyticsManager.getInstance().init(this);
         MobileAds.initialize(this);
         AdsManager.register(this);
