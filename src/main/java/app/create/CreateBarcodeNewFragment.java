@@ -25,7 +25,7 @@ import app.barcode.BarcodeUtils;
 import app.barcode.util.AppUtils;
 import app.barcode.util.BitmapUtils;
 import app.barcode.util.GenericPrefs;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.config.AnalyticsManager;
 import app.ui.LazyFragment;
 

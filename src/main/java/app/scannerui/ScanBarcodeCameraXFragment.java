@@ -50,7 +50,7 @@ import app.barcode.util.GenericPrefs;
 import app.barcode.util.ImageFileUtils;
 import app.barcode.util.LocaleUtils;
 import app.barcode.util.ScanOptionsDialog;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.config.AnalyticsManager;
 import app.scanner.ScanCallback;
 import app.scanner.ScannerPresenter;

@@ -21,7 +21,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.LocationSource;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import support.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Started service that connects a GoogleApiClient with the location API and broadcasts the last
@@ -74,9 +74,9 @@ public class GeoLocationService extends Service
 
     // Returns true only when both fine and coarse location are granted.
     public boolean checkAccessLocationPermission(Context context) {
-        return PermissionHelper.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                && PermissionHelper.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
 
     }

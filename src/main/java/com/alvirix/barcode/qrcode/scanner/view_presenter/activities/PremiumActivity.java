@@ -12,7 +12,7 @@ import billing.PurchaseListener;
 import app.barcode.util.AppSettings;
 import app.barcode.util.AppUtils;
 import app.barcode.util.GenericPrefs;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.config.AnalyticsManager;
 import app.ratedialog.SettingsFragment;
 import app.ui.ThemedActivity;

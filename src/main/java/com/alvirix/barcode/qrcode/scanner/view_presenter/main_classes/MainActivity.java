@@ -264,7 +264,7 @@ public class MainActivity extends ThemedActivity {
 				// other name. For example, "Ann Lee" gives "Ann" and "Lee".
 				String lastname = fullname.split(" ")[0].trim();
 				fullname = fullname.replace(lastname, "").trim();
-				String parsedContent = BarcodeUtils.buildVCard(lastname, fullname, vCardParser.getPhone(), vCardParser.getEmail(), vCardParser.getCompany(), vCardParser.getJobTitle(), vCardParser.getAddress(), vCardParser.getWebsite(), vCardParser.getNote());
+				String parsedContent = BarcodeUtils.buildVCard(lastname, fullname, vCardParser.getCompany(), vCardParser.getJobTitle(), vCardParser.getPhone(), vCardParser.getEmail(), vCardParser.getAddress(), vCardParser.getWebsite(), vCardParser.getNote());
 				be = (BarcodeUtils.createEntity(parsedContent, "QR_CONTACT", 11, null));
 			}
 

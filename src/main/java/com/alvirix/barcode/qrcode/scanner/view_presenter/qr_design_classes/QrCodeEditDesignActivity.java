@@ -41,7 +41,7 @@ import app.barcode.util.AppUtils;
 import app.barcode.util.BitmapUtils;
 import app.barcode.util.ImageFileUtils;
 import app.barcode.util.LocaleUtils;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.config.AnalyticsManager;
 import dialog.ResultDialog;
 import app.ratedialog.PermissionDeniedDialog;

@@ -27,7 +27,7 @@ import ads.AdsManager;
 import app.barcode.BarcodeGenerator;
 import app.barcode.util.AppUtils;
 import app.barcode.util.BitmapUtils;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.config.AnalyticsManager;
 import app.ratedialog.PermissionDeniedDialog;
 import app.scannerui.ScanBarcodeCameraXFragment;

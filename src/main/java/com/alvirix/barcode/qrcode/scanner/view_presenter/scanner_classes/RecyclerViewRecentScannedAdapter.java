@@ -31,7 +31,7 @@ import app.barcode.util.AppUtils;
 import app.barcode.util.DateUtils;
 import app.barcode.util.DisplayUtils;
 import app.barcode.util.LocaleUtils;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.barcode.util.ViewUtils;
 
 import com.alvirix.barcode.qrcode.scanner.R;

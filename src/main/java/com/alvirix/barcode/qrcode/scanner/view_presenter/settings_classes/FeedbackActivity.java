@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import app.barcode.util.AppUtils;
 import app.barcode.util.BitmapUtils;
 import app.barcode.util.ImageFileUtils;
-import utils.ToastUtils;
+import app.barcode.util.ToastUtils;
 
 import com.alvirix.barcode.qrcode.scanner.R;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.base_classes.BaseActionBar;

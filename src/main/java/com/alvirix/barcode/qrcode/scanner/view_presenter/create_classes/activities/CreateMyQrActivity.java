@@ -16,7 +16,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Toast;
 
 import app.barcode.util.AppUtils;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.barcode.BarcodeUtils;
 import app.config.AnalyticsManager;
 import app.ratedialog.PermissionDeniedDialog;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import app.barcode.util.AppUtils;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.config.AnalyticsManager;
 import app.barcode.BarcodeUtils;
 import base.BaseBarcodeActivity;

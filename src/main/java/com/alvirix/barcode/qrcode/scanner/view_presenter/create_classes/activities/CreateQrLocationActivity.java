@@ -24,7 +24,7 @@ import app.config.AnalyticsManager;
 
 import app.barcode.util.AppUtils;
 import app.barcode.util.BitmapUtils;
-import utils.ToastUtils;
+import app.barcode.util.ToastUtils;
 
 import com.alvirix.barcode.qrcode.scanner.R;
 import com.alvirix.barcode.qrcode.scanner.models.barcode.BarcodeQrLocation;

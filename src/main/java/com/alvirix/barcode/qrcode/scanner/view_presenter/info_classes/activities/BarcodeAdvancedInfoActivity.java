@@ -25,7 +25,7 @@ import app.barcode.util.AppSettings;
 import app.barcode.util.AppUtils;
 import app.barcode.util.BitmapUtils;
 import app.barcode.util.DateUtils;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.config.AnalyticsManager;
 
 import com.alvirix.barcode.qrcode.scanner.R;

@@ -41,7 +41,7 @@ import app.barcode.util.GenericPrefs;
 import app.barcode.util.ImageFileUtils;
 import app.barcode.util.LocaleUtils;
 import app.barcode.util.Logger;
-import common.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.barcode.util.VCardParser;
 import app.barcode.util.ViewUtils;
 import barcode.create.BarcodeCreatePresenter;

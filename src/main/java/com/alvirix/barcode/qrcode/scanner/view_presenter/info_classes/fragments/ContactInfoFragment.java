@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import app.barcode.BarcodeUtils;
 import app.barcode.util.AppUtils;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.config.AnalyticsManager;
 import app.ratedialog.PermissionDeniedDialog;
 

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.barcode.util.DisplayUtils;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.barcode.util.ViewUtils;
 import app.barcode.util.WifiConnector;
 import app.ui.LazyFragment;

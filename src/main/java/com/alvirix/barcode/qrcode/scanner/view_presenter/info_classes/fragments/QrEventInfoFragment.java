@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import app.barcode.BarcodeUtils;
 import app.barcode.util.DateUtils;
 import app.barcode.util.AppUtils;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 import app.config.AnalyticsManager;
 
 import com.alvirix.barcode.qrcode.scanner.R;

@@ -18,7 +18,7 @@ import app.barcode.BarcodeUtils;
 import app.config.AnalyticsManager;
 import app.barcode.util.AppUtils;
 import app.barcode.util.GenericPrefs;
-import util.ToastUtils;
+import app.barcode.util.ToastUtils;
 
 import com.alvirix.barcode.qrcode.scanner.R;
 import com.alvirix.barcode.qrcode.scanner.models.barcode.BarcodeQrWifi;

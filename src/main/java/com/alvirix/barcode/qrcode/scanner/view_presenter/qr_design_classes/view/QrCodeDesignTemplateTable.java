@@ -19,7 +19,7 @@ import com.alvirix.barcode.qrcode.scanner.R;
 
 import java.util.List;
 
-import design.LogoPosition;
+import app.model.LogoPosition;
 
 public class QrCodeDesignTemplateTable extends QrCodeDesignBaseTable {
 
