@@ -429,7 +429,7 @@ public class QrCodeEditDesignActivity extends ThemedActivity implements BaseActi
         AnalyticsManager.getInstance().logButtonClick("QrCodeEditDesignActivity_" + getResources().getResourceEntryName(v.getId()));
         Bitmap bitmap = previewBitmap;
         if(bitmap != null){
-            AppUtils.showQrCodePreview(this, bitmap, barcodeEntity);
+            AppUtils.showZoomDialog(this, bitmap, barcodeEntity);
         }
     }
 
@@ -476,7 +476,7 @@ public class QrCodeEditDesignActivity extends ThemedActivity implements BaseActi
     public final void saveAndOpenAdvancedInfo(){
         // The full-size preview is encoded into the entity before saving, so the stored image is
         // the current design.
-        barcodeEntity.imageBytesArray = BitmapUtils.encodeBytes(previewBitmap);
+        barcodeEntity.imageBytesArray = BitmapUtils.toByteArray(previewBitmap);
 
         saveBarcodeEntity(barcodeEntity);
 
@@ -588,7 +588,7 @@ public class QrCodeEditDesignActivity extends ThemedActivity implements BaseActi
         bm = Bitmap.createScaledBitmap(bm, (int) Math.round(originalWidth / scalingWidth), (int) Math.round(originalHeight / scalingWidth), true);
         LogoEntity newEntity = new LogoEntity();
         newEntity.id = AppUtils.generateUniqueId();
-        newEntity.imageBytesArray = BitmapUtils.encodeBytes(bm);
+        newEntity.imageBytesArray = BitmapUtils.toByteArray(bm);
         LogoDAO logoDAO = RoomDatabase.getLogoDAO();
         RoomDatabase.getLogoDAO().insertLogo(newEntity);
         List<LogoEntity> logoList = logoDAO.getAllLogo();

@@ -277,7 +277,7 @@ public class RecentScannedActivity extends ThemedActivity implements BaseActionB
             // Uses the stored image first. If decoding throws, the image is regenerated from the
             // raw data and format. A null decode result without an exception goes straight to the
             // toast.
-            bitmap = BitmapUtils.decodeBitmap(barcodeEntity.imageBytesArray);
+            bitmap = BitmapUtils.decodeBytes(barcodeEntity.imageBytesArray);
         } catch (Exception e) {
             BarcodeGenerator barcodeGenerator = BarcodeGenerator.getInstance();
             barcodeGenerator.setContent(barcodeEntity.rawData);

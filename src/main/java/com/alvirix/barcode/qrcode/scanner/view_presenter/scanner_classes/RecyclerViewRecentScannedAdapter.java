@@ -93,11 +93,11 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
         BarcodeEntity entity = getEntity(position);
 
         // set the text then
-        holder.txtvItemTitle.setText(BarcodeUtils.getDisplayTitle(entity));
+        holder.txtvItemTitle.setText(BarcodeUtils.getBarcodeTitle(entity));
         holder.txtvItemTime.setText(DateUtils.getDisplayTime(context, entity.timeCreated) + "");
 
         // set image view
-        int imageResId = BarcodeUtils.getIconResId(entity);
+        int imageResId = BarcodeUtils.getTypeIconRes(entity);
         // Holders are recycled, so both thumbnails are reset here. Otherwise a row that last
         // showed the untinted icon would keep showing it.
         holder.imgvThumbnailNoTint.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
 
         if (addMarginTop) {
             // append the text to add the group text
-            String visualDisplayText = BarcodeUtils.getTypeLabel(
+            String visualDisplayText = BarcodeUtils.getQrTypeLabel(
                     context,
                     itemGroup
             );

@@ -34,7 +34,7 @@ public class CreateQrNewFacebookActivity extends BaseBarcodeActivity {
         super.initViews();
         ImageView appIcon = (ImageView) findViewById(R.id.imgv_app_icon);
 
-        appIcon.setImageResource(BarcodeLogoIds.facebookIcon());
+        appIcon.setImageResource(BarcodeLogoIds.getFacebookLogoId());
         // The Open button builds its link the same way as createBarcode, so the opened page
         // matches the QR content.
         findViewById(R.id.bttn_open).setOnClickListener(this::openProfile);

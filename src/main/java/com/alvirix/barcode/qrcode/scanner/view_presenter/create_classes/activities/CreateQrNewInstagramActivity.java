@@ -31,7 +31,7 @@ public class CreateQrNewInstagramActivity extends BaseBarcodeActivity {
         urlInput = (AutoCompleteTextView) findViewById(R.id.edtbox_url);
         super.initViews();
         ImageView appIcon = (ImageView) findViewById(R.id.imgv_app_icon);
-        appIcon.setImageResource(BarcodeLogoIds.instagramIcon());
+        appIcon.setImageResource(BarcodeLogoIds.getInstagramLogoId());
         findViewById(R.id.bttn_open).setOnClickListener(this::openProfile);
 
         // Tab 0 is the profile URL and tab 1 the username, matching the switchTab indexes.

@@ -33,7 +33,7 @@ public class CreateQrNewPaypalActivity extends BaseBarcodeActivity {
         ImageView appIcon = (ImageView) findViewById(R.id.imgv_app_icon);
 
 
-        appIcon.setImageResource(BarcodeLogoIds.paypalIcon());
+        appIcon.setImageResource(BarcodeLogoIds.getPaypalLogoId());
 
 
         findViewById(R.id.bttn_open).setOnClickListener(this::openProfile);

@@ -46,7 +46,7 @@ public class CreateQrNewViberActivity extends BaseBarcodeActivity {
         super.initViews();
 
         ImageView logo = findViewById(R.id.imgv_app_icon);
-        logo.setImageResource(BarcodeLogoIds.getViberLogo());
+        logo.setImageResource(BarcodeLogoIds.getViberLogoId());
 
         findViewById(R.id.llyt_choose_contact)
                 .setOnClickListener(this::onChooseContactClick);

@@ -46,7 +46,7 @@ public class CreateQrNewWhatsAppActivity extends BaseBarcodeActivity {
         super.initViews();
 
         ImageView logo = findViewById(R.id.imgv_app_icon);
-        logo.setImageResource(BarcodeLogoIds.getWhatsAppLogo());
+        logo.setImageResource(BarcodeLogoIds.getWhatsappLogoId());
 
         findViewById(R.id.llyt_choose_contact)
                 .setOnClickListener(this::onChooseContactClick);

@@ -36,7 +36,7 @@ public class CreateQrNewYoutubeActivity extends BaseBarcodeActivity {
         super.initViews();
 
         ImageView logo = findViewById(R.id.imgv_app_icon);
-        logo.setImageResource(BarcodeLogoIds.getYoutubeLogo());
+        logo.setImageResource(BarcodeLogoIds.getYoutubeLogoId());
 
         View bttnOpen = findViewById(R.id.bttn_open);
         bttnOpen.setOnClickListener(this::onOpenClick);

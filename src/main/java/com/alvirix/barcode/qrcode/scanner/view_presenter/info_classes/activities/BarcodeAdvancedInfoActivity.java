@@ -138,7 +138,7 @@ public class BarcodeAdvancedInfoActivity extends BaseActivity {
     // Stored image bytes come first. Any failure to decode them falls back to regenerating the
     // code from rawData and barcodeFormat.
     try {
-      Bitmap bitmap = BitmapUtils.fromBytes(barcodeEntity2.imageBytesArray);
+      Bitmap bitmap = BitmapUtils.decodeBytes(barcodeEntity2.imageBytesArray);
       previewImage.setImageBitmap(bitmap);
     } catch (Exception e) {
       e.printStackTrace();
@@ -170,7 +170,7 @@ public class BarcodeAdvancedInfoActivity extends BaseActivity {
     // This repeats the decode to fill qrBitmap. If regeneration returns null, qrBitmap stays null,
     // and the zoom hint is hidden further down.
     try {
-      this.qrBitmap = BitmapUtils.fromBytes(barcodeEntity2.imageBytesArray);
+      this.qrBitmap = BitmapUtils.decodeBytes(barcodeEntity2.imageBytesArray);
     } catch (Exception e) {
       e.printStackTrace();
       BarcodeGenerator barcodeGenerator2 = BarcodeGenerator.getInstance();

@@ -600,10 +600,10 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
         if (width > 2000) {
             Bitmap shrinkedBitmap = shrinkBitmap(barcodeBitmap);
             resultBitmap = BitmapUtils.createColorBitmap(shrinkedBitmap.getWidth() + 5 * 2, shrinkedBitmap.getHeight() + 5 * 2, Color.WHITE);
-            resultBitmap = BitmapUtils.drawCentered(resultBitmap, shrinkedBitmap);
+            resultBitmap = BitmapUtils.overlay(resultBitmap, shrinkedBitmap);
         } else {
             resultBitmap = BitmapUtils.createColorBitmap(width, width, Color.WHITE);
-            resultBitmap = BitmapUtils.drawCentered(resultBitmap, barcodeBitmap);
+            resultBitmap = BitmapUtils.overlay(resultBitmap, barcodeBitmap);
         }
 
         // add overlay image
@@ -663,7 +663,7 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
                         break;
                     case "QR_FACEBOOK":
                         imgvBarcodeType.setVisibility(View.GONE);
-                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getFacebookLogo());
+                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getFacebookLogoId());
                         imgvBarcodeTypeNoTint.setVisibility(View.VISIBLE);
                         break;
                     case "QR_CONTACT":
@@ -677,12 +677,12 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
                         break;
                     case "QR_WHATSAPP":
                         imgvBarcodeType.setVisibility(View.GONE);
-                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getWhatsappLogo());
+                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getWhatsappLogoId());
                         imgvBarcodeTypeNoTint.setVisibility(View.VISIBLE);
                         break;
                     case "QR_YOUTUBE":
                         imgvBarcodeType.setVisibility(View.GONE);
-                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getYoutubeLogo());
+                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getYoutubeLogoId());
                         imgvBarcodeTypeNoTint.setVisibility(View.VISIBLE);
                         break;
                     case "QR_TEXT":
@@ -693,12 +693,12 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
                         break;
                     case "QR_PAYPAL":
                         imgvBarcodeType.setVisibility(View.GONE);
-                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getPaypalLogo());
+                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getPaypalLogoId());
                         imgvBarcodeTypeNoTint.setVisibility(View.VISIBLE);
                         break;
                     case "QR_INSTAGRAM":
                         imgvBarcodeType.setVisibility(View.GONE);
-                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getInstagramLogo());
+                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getInstagramLogoId());
                         imgvBarcodeTypeNoTint.setVisibility(View.VISIBLE);
                         break;
                     case "QR_EMAIL":
@@ -712,7 +712,7 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
                         break;
                     case "QR_VIBER":
                         imgvBarcodeType.setVisibility(View.GONE);
-                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getViberLogo());
+                        imgvBarcodeTypeNoTint.setImageResource(BarcodeLogoIds.getViberLogoId());
                         imgvBarcodeTypeNoTint.setVisibility(View.VISIBLE);
                         break;
                 }
@@ -869,7 +869,7 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
         // Uses the stored image bytes first. If decoding throws, the barcode is regenerated from
         // rawData in the stored format.
         try {
-            barcodeBitmap = BitmapUtils.decodeByteArray(barcodeEntity.imageBytesArray);
+            barcodeBitmap = BitmapUtils.decodeBytes(barcodeEntity.imageBytesArray);
         } catch (Exception e) {
             e.printStackTrace();
 

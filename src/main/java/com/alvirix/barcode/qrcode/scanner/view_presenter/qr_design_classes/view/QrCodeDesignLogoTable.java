@@ -104,7 +104,7 @@ public class QrCodeDesignLogoTable extends QrCodeDesignBaseTable {
                 // Saved logos never show the pro tag.
                 buttonItem.findViewById(R.id.imgv_design_protags).setVisibility(INVISIBLE);
                 ImageView logoImage = buttonItem.findViewById(R.id.imgv_qrcode_design);
-                Bitmap logo = BitmapUtils.fromByteArray(logoEntityList.get(i).imageBytesArray);
+                Bitmap logo = BitmapUtils.decodeBytes(logoEntityList.get(i).imageBytesArray);
                 logoImage.setImageBitmap(logo);
                 logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 currentRow.addView(buttonItem);

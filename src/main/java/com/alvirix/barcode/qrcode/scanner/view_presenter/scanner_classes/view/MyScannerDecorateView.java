@@ -81,10 +81,10 @@ public class MyScannerDecorateView extends View {
         // area gives a half-height of 98 and an offset of 32.
         cornerOffset = scanHalfHeight / 3;
         cornerPadding = res.getDimensionPixelSize(R.dimen._16sdp) / 2;
-        topLeftCorner = BitmapUtils.loadDrawableBitmap(getContext(), R.drawable.svg_ic_scan_top_left);
-        topRightCorner = BitmapUtils.loadDrawableBitmap(getContext(), R.drawable.svg_ic_scan_top_right);
-        bottomLeftCorner = BitmapUtils.loadDrawableBitmap(getContext(), R.drawable.svg_ic_scan_bottom_left);
-        bottomRightCorner = BitmapUtils.loadDrawableBitmap(getContext(), R.drawable.svg_ic_scan_bottom_right);
+        topLeftCorner = BitmapUtils.loadBitmap(getContext(), R.drawable.svg_ic_scan_top_left);
+        topRightCorner = BitmapUtils.loadBitmap(getContext(), R.drawable.svg_ic_scan_top_right);
+        bottomLeftCorner = BitmapUtils.loadBitmap(getContext(), R.drawable.svg_ic_scan_bottom_left);
+        bottomRightCorner = BitmapUtils.loadBitmap(getContext(), R.drawable.svg_ic_scan_bottom_right);
 
 
         int viewWidth = getWidth();
