@@ -57,7 +57,7 @@ public class RateMeDialog extends Dialog {
         }
 
         setOnDismissListener((d) -> {
-            AnalyticsManager.getInstance().logRateShown(addToHistoryCondition, 6, 5.0f);
+            AnalyticsManager.getInstance().logShowRate(addToHistoryCondition, 6, 5.0f);
             // Only condition 5 pushes the next prompt back. It adds 3 when the stored condition is
             // at most 1, and 5 otherwise. For example, 1 becomes 4, then 4 becomes 9.
             if (addToHistoryCondition == 5) {
@@ -69,7 +69,7 @@ public class RateMeDialog extends Dialog {
         findViewById(R.id.llyt_close).setOnClickListener(v -> {
             if (!AppUtils.isClickAllowed()) return;
             AnalyticsManager.getInstance().logButtonClick("RateMeDialog_" + activity.getResources().getResourceEntryName(v.getId()));
-            AnalyticsManager.getInstance().logRateShown(addToHistoryCondition, 6, 5.0f);
+            AnalyticsManager.getInstance().logShowRate(addToHistoryCondition, 6, 5.0f);
             RateMeDialog.this.dismiss();
         });
         findViewById(R.id.bttn_ok).setOnClickListener(v -> {
@@ -79,7 +79,7 @@ public class RateMeDialog extends Dialog {
             // in RateMeStarDialog.
             GenericPrefs.putLongPref("RATE_ME_CONDITION", 10000001L);
             AnalyticsManager.getInstance().logButtonClick("RateMeDialog_" + activity.getResources().getResourceEntryName(v.getId()));
-            AnalyticsManager.getInstance().logRateShown(addToHistoryCondition, 3, 5.0f);
+            AnalyticsManager.getInstance().logShowRate(addToHistoryCondition, 3, 5.0f);
             long rateMeCounter = GenericPrefs.getLongPref("RATE_ME_COUNTER", 0L);
             AnalyticsManager.getInstance().logRateButtonClicked(addToHistoryCondition, rateMeCounter);
             RateMeDialog.this.dismiss();
@@ -88,14 +88,14 @@ public class RateMeDialog extends Dialog {
         findViewById(R.id.bttn_not_really).setOnClickListener(v -> {
             if (!AppUtils.isClickAllowed()) return;
             AnalyticsManager.getInstance().logButtonClick("RateMeDialog_" + activity.getResources().getResourceEntryName(v.getId()));
-            AnalyticsManager.getInstance().logRateShown(addToHistoryCondition, 5, 5.0f);
+            AnalyticsManager.getInstance().logShowRate(addToHistoryCondition, 5, 5.0f);
             RateMeDialog.this.dismiss();
             openFeedback(activity);
         });
         findViewById(R.id.bttn_good).setOnClickListener(v -> {
             if (!AppUtils.isClickAllowed()) return;
             AnalyticsManager.getInstance().logButtonClick("RateMeDialog_" + activity.getResources().getResourceEntryName(v.getId()));
-            AnalyticsManager.getInstance().logRateShown(addToHistoryCondition, 4, 5.0f);
+            AnalyticsManager.getInstance().logShowRate(addToHistoryCondition, 4, 5.0f);
             // Only swaps layouts, so the dialog stays open for the rate step.
             scanQualityPromptLayout.setVisibility(View.GONE);
             rateMeLayout.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class RateMeStarDialog extends Dialog {
         findViewById(R.id.llyt_close).setOnClickListener(v -> {
             if (!AppUtils.isClickAllowed()) return;
             AnalyticsManager.getInstance().logButtonClick("RateMeDialogNew2_" + activity.getResources().getResourceEntryName(v.getId()));
-            AnalyticsManager.getInstance().logRateShown(addToHistoryCondition, 6, rating);
+            AnalyticsManager.getInstance().logShowRate(addToHistoryCondition, 6, rating);
             RateMeStarDialog.this.dismiss();
         });
 
@@ -142,7 +142,7 @@ public class RateMeStarDialog extends Dialog {
                 // so no later reschedule happens.
                 GenericPrefs.putLongPref("RATE_ME_CONDITION", 10000001L);
                 AnalyticsManager.getInstance().logButtonClick("RateMeDialogNew2_" + activity.getResources().getResourceEntryName(v.getId()));
-                AnalyticsManager.getInstance().logRateShown(addToHistoryCondition, 3, rating);
+                AnalyticsManager.getInstance().logShowRate(addToHistoryCondition, 3, rating);
                 long rateMeCounter = GenericPrefs.getLongPref("RATE_ME_COUNTER", 0L);
                 AnalyticsManager.getInstance().logRateButtonClicked(addToHistoryCondition, rateMeCounter);
                 RateMeStarDialog.this.dismiss();
@@ -153,7 +153,7 @@ public class RateMeStarDialog extends Dialog {
         setOnDismissListener((d) -> {
             if (runDismissCallback) dismissCallback.run();
             Logger.log("rating " + rating);
-            AnalyticsManager.getInstance().logRateShown(addToHistoryCondition, 6, rating);
+            AnalyticsManager.getInstance().logShowRate(addToHistoryCondition, 6, rating);
             // Any 1 to 4 star rating gets the same 10000001 value here, so it is never rescheduled
             // either.
             if (rating > 0 && rating < 5) {
