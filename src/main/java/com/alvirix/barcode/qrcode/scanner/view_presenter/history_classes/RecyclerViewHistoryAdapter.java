@@ -144,7 +144,7 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(HistoryViewHolder holder, final int position) {
         BarcodeEntity entity = getEntity(position);
         holder.titleView.setText(BarcodeUtils.getBarcodeTitle(entity));
-        holder.timeView.setText(DateUtils.formatDate(context, entity.timeCreated) + "");
+        holder.timeView.setText(DateUtils.formatDateTime(context, entity.timeCreated) + "");
         int iconRes = BarcodeUtils.getTypeIconRes(entity);
         // Holders are recycled, so both thumbnails are reset on every bind; otherwise a row could
         // keep another row's untinted icon.

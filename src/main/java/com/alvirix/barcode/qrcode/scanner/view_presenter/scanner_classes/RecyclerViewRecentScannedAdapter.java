@@ -94,7 +94,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
 
         // set the text then
         holder.txtvItemTitle.setText(BarcodeUtils.getBarcodeTitle(entity));
-        holder.txtvItemTime.setText(DateUtils.getDisplayTime(context, entity.timeCreated) + "");
+        holder.txtvItemTime.setText(DateUtils.formatDateTime(context, entity.timeCreated) + "");
 
         // set image view
         int imageResId = BarcodeUtils.getTypeIconRes(entity);
@@ -527,7 +527,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
     @SuppressLint("SetTextI18n")
     public final void bindTimeHeader(ViewHolder holder, int position) {
         // check the current normalized pos
-        String itemNormalizedTime = DateUtils.getNormalizedTime(getEntity(position).timeCreated);
+        String itemNormalizedTime = DateUtils.getDateGroup(getEntity(position).timeCreated);
 
         // assume margin top should be added for the first item
         boolean addMarginTop = true;
@@ -535,7 +535,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
         // compare the first item with the prev item
         if (position != 0) {
             // if not the first item, compare to the prev item
-            String prevNormalizedTimestamp = DateUtils.getNormalizedTime(getEntity(position - 1).timeCreated);
+            String prevNormalizedTimestamp = DateUtils.getDateGroup(getEntity(position - 1).timeCreated);
 
             // if the normalized time is equal to each other, don't add margin top
             if (itemNormalizedTime.equals(prevNormalizedTimestamp)) {
@@ -547,7 +547,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
         boolean addMarginBot = true;
         if (position != getItemCount() - 1) {
 
-            String nextNormalizedTimestamp = DateUtils.getNormalizedTime(getEntity(position + 1).timeCreated);
+            String nextNormalizedTimestamp = DateUtils.getDateGroup(getEntity(position + 1).timeCreated);
 
             if (nextNormalizedTimestamp.equals(itemNormalizedTime)) {
                 addMarginBot = false;

@@ -63,14 +63,14 @@ public class CreateQrEventActivity
         startCalendar.set(Calendar.MILLISECOND, 0);
         // The time format follows the device 12/24-hour setting each time a time is shown.
         if (is24HourMode()) {
-            startTimeView.setText(DateUtils.formatDate(startCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));
-            endTimeView.setText(DateUtils.formatDate(endCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));
+            startTimeView.setText(DateUtils.formatMillis(startCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));
+            endTimeView.setText(DateUtils.formatMillis(endCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));
         } else {
-            startTimeView.setText(DateUtils.formatDate(startCalendar.getTimeInMillis(), DateUtils.TIME_12_FORMAT));
-            endTimeView.setText(DateUtils.formatDate(endCalendar.getTimeInMillis(), DateUtils.TIME_12_FORMAT));
+            startTimeView.setText(DateUtils.formatMillis(startCalendar.getTimeInMillis(), DateUtils.TIME_12_FORMAT));
+            endTimeView.setText(DateUtils.formatMillis(endCalendar.getTimeInMillis(), DateUtils.TIME_12_FORMAT));
         }
-        startDateView.setText(DateUtils.formatDate(startCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT));
-        endDateView.setText(DateUtils.formatDate(endCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT));
+        startDateView.setText(DateUtils.formatMillis(startCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT));
+        endDateView.setText(DateUtils.formatMillis(endCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT));
     }
 
     @Override
@@ -179,8 +179,8 @@ public class CreateQrEventActivity
             // otherwise it goes on the end date. With no break, this case runs on into default,
             // which does nothing.
             case ("END_TIME_SMALLER_THAN_START_TIME"):
-                if (DateUtils.formatDate(startCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT)
-                        .equals(DateUtils.formatDate(endCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT))) {
+                if (DateUtils.formatMillis(startCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT)
+                        .equals(DateUtils.formatMillis(endCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT))) {
                     endTimeView.requestFocus();
                     endTimeView.setError(getString(R.string.txtid_invalid_entime_and_start_time));
                 } else {
@@ -367,13 +367,13 @@ public class CreateQrEventActivity
             startCalendar.set(Calendar.MONTH, picker.getMonth());
             startCalendar.set(Calendar.DAY_OF_MONTH, picker.getDayOfMonth());
             startCalendar.set(Calendar.MILLISECOND, 0);
-            startDateView.setText(DateUtils.formatDate(startCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT));
+            startDateView.setText(DateUtils.formatMillis(startCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT));
         } else {
             endCalendar.set(Calendar.YEAR, picker.getYear());
             endCalendar.set(Calendar.MONTH, picker.getMonth());
             endCalendar.set(Calendar.DAY_OF_MONTH, picker.getDayOfMonth());
             endCalendar.set(Calendar.MILLISECOND, 0);
-            endDateView.setText(DateUtils.formatDate(endCalendar.getTimeInMillis(),DateUtils.DATE_FORMAT));
+            endDateView.setText(DateUtils.formatMillis(endCalendar.getTimeInMillis(),DateUtils.DATE_FORMAT));
         }
     }
 
@@ -403,9 +403,9 @@ public class CreateQrEventActivity
                 startCalendar.set(Calendar.MILLISECOND, 0);
             }
             if (is24HourMode()) {
-                startTimeView.setText(DateUtils.formatDate(startCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));
+                startTimeView.setText(DateUtils.formatMillis(startCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));
             } else {
-                startTimeView.setText(DateUtils.formatDate(startCalendar.getTimeInMillis(), DateUtils.TIME_12_FORMAT));
+                startTimeView.setText(DateUtils.formatMillis(startCalendar.getTimeInMillis(), DateUtils.TIME_12_FORMAT));
             }
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
@@ -418,9 +418,9 @@ public class CreateQrEventActivity
                 endCalendar.set(Calendar.MILLISECOND, 0);
             }
             if (is24HourMode()) {
-                endTimeView.setText(DateUtils.formatDate(endCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));
+                endTimeView.setText(DateUtils.formatMillis(endCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));
             } else {
-                endTimeView.setText(DateUtils.formatDate(endCalendar.getTimeInMillis(), DateUtils.TIME_12_FORMAT));
+                endTimeView.setText(DateUtils.formatMillis(endCalendar.getTimeInMillis(), DateUtils.TIME_12_FORMAT));
             }
         }
         // The dialog closes only after the calendar and its text view are updated.

@@ -255,7 +255,7 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
      * resolution, so a second save within the same second reports that the file already exists.
      */
     public void saveImage() {
-        String timeStamp = DateUtils.formatTime(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
+        String timeStamp = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
         String fileName;
 
         if (barcodeEntity.barcodeFormat == 11) {
@@ -846,7 +846,7 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
 
         } else if (requestCode == 528) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                String timeStamp = DateUtils.formatTime(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
+                String timeStamp = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMdd_HHmmss");
                 String fileName;
 
                 if (barcodeEntity.barcodeFormat == 11) {

@@ -104,8 +104,8 @@ public class QrEventInfoFragment extends InfoBaseFragment {
         if (event.start > 0) {
             startLayout.setVisibility(View.VISIBLE);
             String time = android.text.format.DateFormat.is24HourFormat(getActivity())
-                    ? DateUtils.formatTime(event.start, DateUtils.PATTERN_24_HOUR)
-                    : DateUtils.formatTime(event.start, DateUtils.PATTERN_12_HOUR);
+                    ? DateUtils.formatMillis(event.start, DateUtils.TIME_24_FORMAT)
+                    : DateUtils.formatMillis(event.start, DateUtils.TIME_12_FORMAT);
             startText.setText("" + time);
         } else {
             startLayout.setVisibility(View.GONE);
@@ -115,8 +115,8 @@ public class QrEventInfoFragment extends InfoBaseFragment {
         if (event.end > 0) {
             endLayout.setVisibility(View.VISIBLE);
             String time = android.text.format.DateFormat.is24HourFormat(getActivity())
-                    ? DateUtils.formatTime(event.end, DateUtils.PATTERN_24_HOUR)
-                    : DateUtils.formatTime(event.end, DateUtils.PATTERN_12_HOUR);
+                    ? DateUtils.formatMillis(event.end, DateUtils.TIME_24_FORMAT)
+                    : DateUtils.formatMillis(event.end, DateUtils.TIME_12_FORMAT);
             endText.setText("" + time);
         } else {
             endLayout.setVisibility(View.GONE);
