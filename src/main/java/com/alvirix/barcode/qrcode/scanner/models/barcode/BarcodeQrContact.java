@@ -3,16 +3,8 @@ package com.alvirix.barcode.qrcode.scanner.models.barcode;
 /**
  * A stored contact code read into its fields.
  */
-public class BarcodeQrContact {
-    public String id = "";
-    public String rawData = "";
+public class BarcodeQrContact extends BarcodeQrData {
     public String barcodeTitle = "";
-    public String qrCodeType = "";
-    public int barcodeFormat;
-    public int sourceCreated;
-    public long timeCreated;
-    public long timeModified;
-    public boolean isFavorite;
 
     public String name = "";
     public String firstName = "";

@@ -3,16 +3,8 @@ package com.alvirix.barcode.qrcode.scanner.models.barcode;
 /**
  * A stored product code read into its fields, plain or expanded (GS1).
  */
-public class BarcodeQrProduct {
-    public String id = "";
-    public String rawData = "";
+public class BarcodeQrProduct extends BarcodeQrData {
     public String barcodeTitle = "";
-    public String qrCodeType = "";
-    public int barcodeFormat;
-    public int sourceCreated;
-    public long timeCreated;
-    public long timeModified;
-    public boolean isFavorite;
 
     public String product_id = "";
     public String normalized_product_id = "";
