@@ -1,13 +1,9 @@
 package app.scanner;
 
-import android.util.Size;
-
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
 import com.google.mlkit.vision.barcode.BarcodeScanner;
-
-import u.a0_2;
 
 /**
  * Passes every CameraX frame to the presenter. This class never closes the ImageProxy; the
@@ -20,11 +16,6 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     public BarcodeAnalyzer(ScannerPresenter presenter, BarcodeScanner scanner) {
         this.presenter = presenter;
         this.scanner = scanner;
-    }
-
-    @Override
-    public Size a() {
-        return a0_2.a(this);
     }
 
     @Override

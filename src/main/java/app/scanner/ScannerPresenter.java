@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.Preview;
@@ -45,9 +47,6 @@ import java.util.concurrent.Executors;
 import app.scannerui.ScanBarcodeCameraXFragment;
 import ui.ScannerViewModel;
 
-import u.f_2;
-import u.l_2;
-
 /**
  * Drives the CameraX preview and analysis use cases. It decodes frames with ML Kit, or with ZXing
  * when MyApplication.isNativeLoaded is false, and reports hits through the callback.
@@ -69,15 +68,18 @@ public class ScannerPresenter {
 
     public boolean analyzing = false;
 
+    /** Cleared by the screen while it is hidden. */
+    public boolean enabled = true;
+
     public long lastFoundTime = 0L, lastPauseTime = 0L;
     public int requiredHits = 1;
-    public l_2 cameraSelector = null;
+    public CameraSelector cameraSelector = null;
     public ProcessCameraProvider cameraProvider = null;
     public Preview previewUseCase = null;
     public ImageAnalysis analysisUseCase = null;
     // 1 = back camera, 0 = front camera
     public int lensFacing = 1;
-    public f_2 boundCamera;
+    public Camera boundCamera;
 
     public ScannerPresenter(ScanBarcodeCameraXFragment fragment, ScanCallback callback, PreviewView previewView, MyScannerDecorateView zfinderOverlay) {
         this.fragment = fragment;
@@ -111,9 +113,9 @@ public class ScannerPresenter {
         }
         // Preview
         previewUseCase = new Preview.Builder()
-                .g(getAspectRatio())
-                .j(previewView.getDisplay().getRotation())
-                .c();
+                .setTargetAspectRatio(getAspectRatio())
+                .setTargetRotation(previewView.getDisplay().getRotation())
+                .build();
         previewUseCase.setSurfaceProvider(previewView.getSurfaceProvider());
         try {
             // A failed bind is only logged, and boundCamera keeps its previous value.
@@ -145,7 +147,7 @@ public class ScannerPresenter {
             provider.unbind(analysisUseCase);
         }
 
-        analysisUseCase = new ImageAnalysis.Builder().h(getAspectRatio()).k(previewView.getDisplay().getRotation()).c();
+        analysisUseCase = new ImageAnalysis.Builder().setTargetAspectRatio(getAspectRatio()).setTargetRotation(previewView.getDisplay().getRotation()).build();
         ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
         // The single-thread executor hands frames to the analyzer one at a time.
         analysisUseCase.setAnalyzer(cameraExecutor, new BarcodeAnalyzer(this, barcodeScanner));
@@ -191,13 +193,13 @@ public class ScannerPresenter {
         }
 
         cameraSelector =
-                new l_2.a_2()
-                        .d(lensFacing)
-                        .b();
+                new CameraSelector.Builder()
+                        .requireLensFacing(lensFacing)
+                        .build();
         // Cleared so zoom and torch calls are no-ops until the preview is bound again.
         boundCamera = null;
         if (cameraProvider != null) {
-            cameraProvider.n();
+            cameraProvider.unbindAll();
         }
 
         ViewModelProvider.AndroidViewModelFactory factory =
@@ -209,7 +211,7 @@ public class ScannerPresenter {
 
         scannerViewModel
                 .getCameraProviderLiveData()
-                .h(fragment.getViewLifecycleOwner(), this::onCameraProviderReady);
+                .observe(fragment.getViewLifecycleOwner(), this::onCameraProviderReady);
     }
 
     private void onCameraProviderReady(ProcessCameraProvider cameraProvider) {
@@ -252,19 +254,27 @@ public class ScannerPresenter {
         if (boundCamera == null) {
             return;
         }
-        boundCamera.b().c(ratio);
+        boundCamera.getCameraControl().setLinearZoom(ratio);
     }
 
     public void disableScanning() {
         paused = false;
         if (cameraProvider != null) {
-            cameraProvider.n();
+            cameraProvider.unbindAll();
         }
     }
+    /** Unbinds the camera for good, when the screen is destroyed. */
+    public void shutdown() {
+        enabled = false;
+        if (cameraProvider != null) {
+            cameraProvider.unbindAll();
+        }
+    }
+
     public void pauseScanning() {
         paused = false;
         if (cameraProvider != null) {
-            cameraProvider.n();
+            cameraProvider.unbindAll();
         }
     }
 
@@ -288,8 +298,8 @@ public class ScannerPresenter {
             lastBarcode      = null;
         }
 
-        ml_image = image.c1();
-        InputImage inputImage = InputImage.fromMediaImage(ml_image, image.Q0().d());
+        ml_image = image.getImage();
+        InputImage inputImage = InputImage.fromMediaImage(ml_image, image.getImageInfo().getRotationDegrees());
         // Height is passed first, matching the crop clamps below that cap bottom at the frame
         // width and right at the frame height.
         decorateView.setPreviewSize(image.getHeight(), image.getWidth());
@@ -319,7 +329,7 @@ public class ScannerPresenter {
                 // analyzing marks a ZXing decode in flight. The finally block clears it and closes
                 // the image on every path, including exceptions.
                 analyzing = true;
-                ImageProxy.PlaneProxy[] planes = image.o0();
+                ImageProxy.PlaneProxy[] planes = image.getPlanes();
                 int width = image.getWidth();
                 int height = image.getHeight();
                 ByteBuffer[] buffers = new ByteBuffer[3];
@@ -328,9 +338,9 @@ public class ScannerPresenter {
                 for (int planeIndex = 0; planeIndex < 3; planeIndex = planeIndex + 1) {
                     // All three planes are kept for the colour crop, but only the luminance plane
                     // (index 0) goes to ZXing.
-                    buffers[planeIndex] = YuvConverter.duplicateBuffer(planes[planeIndex].e());
-                    rowStrides[planeIndex] = planes[planeIndex].f();
-                    pixelStrides[planeIndex] = planes[planeIndex].g();
+                    buffers[planeIndex] = YuvConverter.duplicateBuffer(planes[planeIndex].getBuffer());
+                    rowStrides[planeIndex] = planes[planeIndex].getRowStride();
+                    pixelStrides[planeIndex] = planes[planeIndex].getPixelStride();
                 }
                 Result zxingResult = decodeWithZxing(YuvConverter.buildBinaryBitmap(
                         buffers[0], width, height, rowStrides[0], pixelStrides[0]));
@@ -402,18 +412,18 @@ public class ScannerPresenter {
         if(boundCamera == null ) {
             return null;
         }
-        return boundCamera.a().d();
+        return boundCamera.getCameraInfo().hasFlashUnit();
     }
 
     public void setTorch(boolean redirect) {
         // With no bound camera, or when the check on it fails, the flash button shows DISABLE.
-        if (this.boundCamera != null && this.boundCamera.a().d()) {
+        if (this.boundCamera != null && this.boundCamera.getCameraInfo().hasFlashUnit()) {
             boolean result;
             // true flips torchOn and applies it to the camera. false only mirrors the current
             // torchOn in the button.
             if (redirect) {
                 result = this.torchOn = !this.torchOn;
-                this.boundCamera.b().g(this.torchOn);
+                this.boundCamera.getCameraControl().enableTorch(this.torchOn);
             } else result = this.torchOn;
             if (result)
                 this.fragment.setFlashState(Const.FlashToggleState.ON);
@@ -476,14 +486,14 @@ public class ScannerPresenter {
         }
         if (scannedBarcodes != null) {
             List<Bitmap>  barcodeBitmaps = new ArrayList<>();
-            ImageProxy.PlaneProxy[] planes = image.o0();
+            ImageProxy.PlaneProxy[] planes = image.getPlanes();
             java.nio.ByteBuffer[] bufs = new java.nio.ByteBuffer[3];
             int[] rS = new int[3];
             int[] pS = new int[3];
             for (int p = 0; p < 3; p++) {
-                bufs[p] = YuvConverter.duplicateBuffer(planes[p].e());
-                rS[p]   = planes[p].f();
-                pS[p]   = planes[p].g();
+                bufs[p] = YuvConverter.duplicateBuffer(planes[p].getBuffer());
+                rS[p]   = planes[p].getRowStride();
+                pS[p]   = planes[p].getPixelStride();
             }
             int iWidth  = image.getWidth();
             int iHeight = image.getHeight();
@@ -550,14 +560,14 @@ public class ScannerPresenter {
             // Crops are built with the same margins and clamps as the non-linear results above.
             if (repeatedBarcodes != null) {
                 List<Bitmap> repeatedBarcodeBitmaps = new ArrayList<>();
-                ImageProxy.PlaneProxy[] planes = image.o0();
+                ImageProxy.PlaneProxy[] planes = image.getPlanes();
                 java.nio.ByteBuffer[] bufs = new java.nio.ByteBuffer[3];
                 int[] rS = new int[3];
                 int[] pS = new int[3];
                 for (int p = 0; p < 3; p++) {
-                    bufs[p] = YuvConverter.duplicateBuffer(planes[p].e());
-                    rS[p]   = planes[p].f();
-                    pS[p]   = planes[p].g();
+                    bufs[p] = YuvConverter.duplicateBuffer(planes[p].getBuffer());
+                    rS[p]   = planes[p].getRowStride();
+                    pS[p]   = planes[p].getPixelStride();
                 }
                 int iWidth  = image.getWidth();
                 int iHeight = image.getHeight();
@@ -646,16 +656,16 @@ public class ScannerPresenter {
     /** Decodes the frame with ZXing in the background and checks for low light every 86 frames. */
     private void analyzeFrameAsync(ImageProxy image) {
         try {
-            ImageProxy.PlaneProxy[] planes = image.o0();
+            ImageProxy.PlaneProxy[] planes = image.getPlanes();
             int width = image.getWidth();
             int height = image.getHeight();
             java.nio.ByteBuffer[] bufs = new java.nio.ByteBuffer[3];
             int[] rS = new int[3];
             int[] pS = new int[3];
             for (int p = 0; p < 3; p++) {
-                bufs[p] = YuvConverter.duplicateBuffer(planes[p].e());
-                rS[p] = planes[p].f();
-                pS[p] = planes[p].g();
+                bufs[p] = YuvConverter.duplicateBuffer(planes[p].getBuffer());
+                rS[p] = planes[p].getRowStride();
+                pS[p] = planes[p].getPixelStride();
             }
             // The counter advances only for frames that reach this method, so the darkness check
             // runs on every 86th of those frames.

@@ -39,6 +39,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.barcode.BarcodeUtils;
@@ -62,7 +63,7 @@ import app.ui.BaseView;
 import app.ui.LazyFragment;
 
 import com.alvirix.barcode.qrcode.scanner.R;
-import com.alvirix.barcode.qrcode.scanner.misc.Const$FlashToggleState;
+import com.alvirix.barcode.qrcode.scanner.misc.Const;
 import com.alvirix.barcode.qrcode.scanner.misc.MyApplication;
 import com.alvirix.barcode.qrcode.scanner.models.BarcodeInfoObject;
 import com.alvirix.barcode.qrcode.scanner.models.barcode.BarcodeQrUrl;
@@ -132,7 +133,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
 
     public ConstraintLayout noCameraAccessLayout;
 
-    public Const$FlashToggleState flashState = Const$FlashToggleState.OFF;
+    public Const.FlashToggleState flashState = Const.FlashToggleState.OFF;
 
     public boolean isProcessing = false;
 
@@ -354,7 +355,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
             getActivity() != null
                 && !getActivity().isDestroyed()
                 && flashToggleLayout != null
-                && flashState == Const$FlashToggleState.OFF
+                && flashState == Const.FlashToggleState.OFF
         ) {
             if (step % 2 == 0) {
                 flashIcon.setColorFilter(colorPrimary.data);
@@ -444,7 +445,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
         if (AppSettings.isBatchMode(getContext())) {
             TypedValue colorPrimary = new TypedValue();
             getContext().getTheme().resolveAttribute(
-                com.appsflyer.R.attr.colorPrimary,
+                androidx.appcompat.R.attr.colorPrimary,
                 colorPrimary,
                 true
             );
@@ -554,7 +555,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
      * "Name: A\nPhone: B". An empty list gives "". The result is trimmed.
      */
     public String buildBarcodeText(BarcodeEntity selectedBarcode) {
-        ArrayList<BarcodeInfoObject> barcodeInfoObjects = BarcodeInfoBuilder.buildInfo(
+        ArrayList<BarcodeInfoObject> barcodeInfoObjects = BarcodeInfoBuilder.buildInfoList(
             getContext(),
             selectedBarcode
         );
@@ -581,7 +582,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
             flashToggleLayout.setEnabled(true);
             flashToggleLayout.setClickable(true);
             // Each time the camera controls are shown, the flash is reset to OFF.
-            setFlashState(Const$FlashToggleState.OFF);
+            setFlashState(Const.FlashToggleState.OFF);
         } else {// hide some controllers
             noCameraAccessLayout.setVisibility(View.VISIBLE);
             zoomLayout.setVisibility(View.INVISIBLE);
@@ -1081,7 +1082,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
             // The touch is consumed even without a camera controller.
             return true;
         }
-        int action = event.getAction();
+        int action = event.getActionMasked();
         if (event.getPointerCount() > 1) {
             if (action == MotionEvent.ACTION_POINTER_DOWN) {
                 // Records the finger spread when a further pointer goes down, so the first move is
@@ -1201,7 +1202,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
             activeInstance = this;
         }
         updateBatchModeTint();
-        setFlashState(Const$FlashToggleState.OFF);
+        setFlashState(Const.FlashToggleState.OFF);
         if (!isVisibleToUser && cameraController != null) {
             cameraController.enabled = false;
         }
@@ -1354,12 +1355,12 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
             getActivity() != null
                 && !getActivity().isDestroyed()
                 && flashToggleLayout != null
-                && flashState == Const$FlashToggleState.OFF
+                && flashState == Const.FlashToggleState.OFF
         ) {
             TypedValue colorPrimary = new TypedValue();
             getContext()
                 .getTheme()
-                .resolveAttribute(com.appsflyer.R.attr.colorPrimary, colorPrimary, true);
+                .resolveAttribute(androidx.appcompat.R.attr.colorPrimary, colorPrimary, true);
             for (int i = 0; i < 8; i++) {
                 final int temp = i;
                 // Schedules 8 steps, 200 ms apart, from 0 to 1400 ms. Even steps tint the icon and
@@ -1374,12 +1375,12 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
     }
 
     @SuppressLint("ResourceType")
-    public void setFlashState(Const$FlashToggleState state) {
+    public void setFlashState(Const.FlashToggleState state) {
         if (flashToggleLayout == null) return;
         if (getActivity() == null || getActivity().isDestroyed()) return;
         // Without camera permission or flash, any requested state becomes DISABLE.
         if (!hasCameraPermission() || !hasFlash()) {
-            state = Const$FlashToggleState.DISABLE;
+            state = Const.FlashToggleState.DISABLE;
         }
 
         // Every state other than DISABLE and OFF gets the primary-colour tint.
@@ -1388,7 +1389,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
             case DISABLE:
                 flashToggleLayout.setEnabled(false);
                 flashToggleLayout.setClickable(false);
-                flashIcon.setColorFilter(R.color.clr_tab_text_inactive);
+                flashIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.clr_tab_text_inactive));
                 break;
             case OFF:
                 flashToggleLayout.setEnabled(true);
@@ -1401,7 +1402,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
                 TypedValue colorPrimary = new TypedValue();
                 getContext()
                     .getTheme()
-                    .resolveAttribute(com.appsflyer.R.attr.colorPrimary, colorPrimary, true);
+                    .resolveAttribute(androidx.appcompat.R.attr.colorPrimary, colorPrimary, true);
                 flashIcon.setColorFilter(colorPrimary.data);
                 break;
         }

@@ -5,17 +5,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 /**
- * Bitmap helpers: PNG bytes both ways, plain canvases, drawables drawn into bitmaps and a code's
- * image with its text beneath.
+ * Bitmap helpers: PNG bytes both ways, plain canvases, drawables drawn into bitmaps, a picked
+ * image read and turned upright, scaling and a code's image with its text beneath.
  */
 public class BitmapUtils {
 
@@ -76,5 +80,45 @@ public class BitmapUtils {
             canvas.drawText(lines[i], lineHeight / 2, bitmap.getHeight() + lineHeight * (i + 1), paint);
         }
         return result;
+    }
+
+    /**
+     * Reads the image behind a content or file Uri; null when it cannot be read.
+     */
+    public static Bitmap loadBitmap(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Turns the bitmap upright by the EXIF orientation of the image behind the Uri; the bitmap
+     * itself when there is none or it cannot be read.
+     */
+    public static Bitmap correctRotation(Context context, Bitmap bitmap, Uri uri) {
+        int degrees;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90: degrees = 90; break;
+                case ExifInterface.ORIENTATION_ROTATE_180: degrees = 180; break;
+                case ExifInterface.ORIENTATION_ROTATE_270: degrees = 270; break;
+                default: return bitmap;
+            }
+        } catch (Exception e) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * The bitmap scaled by the factor in both directions, at least 1 px each way.
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap, float scale) {
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
     }
 }

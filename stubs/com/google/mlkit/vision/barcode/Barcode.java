@@ -4,7 +4,10 @@
  */
 package com.google.mlkit.vision.barcode;
 
+import android.graphics.Rect;
+
 import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.client.result.ResultParser;
 
 public class Barcode {
@@ -44,6 +47,20 @@ public class Barcode {
 
     public String getRawValue() {
         return result.getText();
+    }
+
+    /** The smallest box around the points where ZXing found the code, or null without points. */
+    public Rect getBoundingBox() {
+        ResultPoint[] points = result.getResultPoints();
+        if (points == null || points.length == 0) return null;
+        Rect box = null;
+        for (ResultPoint point : points) {
+            if (point == null) continue;
+            int x = (int) point.getX(), y = (int) point.getY();
+            if (box == null) box = new Rect(x, y, x, y);
+            else box.union(x, y);
+        }
+        return box;
     }
 
     public int getFormat() {

@@ -539,7 +539,7 @@ public class QrCodeEditDesignActivity extends ThemedActivity implements BaseActi
                             imageCursor.close();
                             Bitmap bm = BitmapFactory.decodeFile(realPathFromURI);
                             if (bm != null){
-                                bm = BitmapUtils.fixOrientation(asContext(), bm, selectedImageUri);
+                                bm = BitmapUtils.correctRotation(asContext(), bm, selectedImageUri);
                                 setLogoFromBitmap(bm);
                             }else {
                                 // Thrown only to reach the fallback decode below.
@@ -560,9 +560,9 @@ public class QrCodeEditDesignActivity extends ThemedActivity implements BaseActi
                 }else{
                     // When no file path resolves, the image is read through its URI instead. A
                     // failed read only shows a toast.
-                    Bitmap bitmap = BitmapUtils.loadBitmapFromUri(QrCodeEditDesignActivity.this, selectedImageUri);
+                    Bitmap bitmap = BitmapUtils.loadBitmap(QrCodeEditDesignActivity.this, selectedImageUri);
                     if (bitmap != null) {
-                        bitmap = BitmapUtils.fixOrientation(asContext(), bitmap, selectedImageUri);
+                        bitmap = BitmapUtils.correctRotation(asContext(), bitmap, selectedImageUri);
                         setLogoFromBitmap(bitmap);
                     } else {
                         ToastUtils.makeToastFromText(this, getString(R.string.new_txtid_failed_to_fetch_image), Toast.LENGTH_LONG).show();

@@ -46,7 +46,7 @@ import java.util.List;
  * Screen listing the last few scanned codes. On first load it records their ids, and later reloads
  * show only those codes, so the list can shrink through deletion but never takes in newer scans.
  */
-public class RecentScannedActivity extends ThemedActivity implements BaseActionBar.ActionBarListener, RecyclerViewRecentScannedAdapter.ShareListener {
+public class RecentScannedActivity extends ThemedActivity implements BaseActionBar.ActionBarListener, RecyclerViewRecentScannedAdapter.OnItemActionListener {
     public BaseActionBar actionBar;
     public RecyclerView recyclerView;
     public RecyclerViewRecentScannedAdapter adapter;
@@ -122,9 +122,9 @@ public class RecentScannedActivity extends ThemedActivity implements BaseActionB
         selectedDetailLayout.setVisibility(View.GONE);
         deleteActionLayout.setVisibility(View.GONE);
 
-        adapter.setSelectedModeListener(new RecyclerViewRecentScannedAdapter.SelectedModeListener() {
+        adapter.setModeListener(new RecyclerViewRecentScannedAdapter.OnModeChangeListener() {
             @Override
-            public void onSelectedModeChanged(RecyclerViewRecentScannedAdapter.SelectedMode mode) {
+            public void onModeChanged(RecyclerViewRecentScannedAdapter.SelectedMode mode) {
                 // The delete bar is visible only in multi-select mode, and onBackPressed relies on
                 // this to know whether selection is active.
                 if (mode.equals(RecyclerViewRecentScannedAdapter.SelectedMode.MODE_MULTI)) {
@@ -138,7 +138,7 @@ public class RecentScannedActivity extends ThemedActivity implements BaseActionB
             }
         });
 
-        adapter.setSelectionChangeListener(new RecyclerViewRecentScannedAdapter.SelectionChangeListener() {
+        adapter.setSelectionListener(new RecyclerViewRecentScannedAdapter.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(int selectedNumber, boolean selectAll) {
                 selectedNumberText.setText(selectedNumber + " " + getString(R.string.txtid_selected));
@@ -156,7 +156,7 @@ public class RecentScannedActivity extends ThemedActivity implements BaseActionB
         });
 
         adapter.setSelectionLimit(0);
-        adapter.setShareListener(this);
+        adapter.setItemListener(this);
 
         selectAllLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -183,7 +183,7 @@ public class RecentScannedActivity extends ThemedActivity implements BaseActionB
             public void onClick(View v) {
                 AnalyticsManager.getInstance().logButtonClick("RecentScannedActivity_" + getResources().getResourceEntryName(v.getId()));
 
-                adapter.deleteSelected();
+                adapter.showDeleteSelectedDialog();
             }
         });
 
@@ -195,11 +195,11 @@ public class RecentScannedActivity extends ThemedActivity implements BaseActionB
                 // The tab is switched after a 100 ms delay, once this activity has started
                 // finishing.
                 finish();
-                if (ScanBarcodeCameraXFragment.getInstance() != null && ScanBarcodeCameraXFragment.getInstance().getActivity() instanceof MainActivity) {
+                if (ScanBarcodeCameraXFragment.getActiveInstance() != null && ScanBarcodeCameraXFragment.getActiveInstance().getActivity() instanceof MainActivity) {
                     new Handler().postDelayed(() -> {
                         // The host activity is read again after the delay and checked again before
                         // the cast.
-                        FragmentActivity activity = ScanBarcodeCameraXFragment.getInstance().getActivity();
+                        FragmentActivity activity = ScanBarcodeCameraXFragment.getActiveInstance().getActivity();
 
                         if (activity instanceof MainActivity) {
                             ((MainActivity) activity).selectTab(1);
@@ -228,7 +228,7 @@ public class RecentScannedActivity extends ThemedActivity implements BaseActionB
     public void setBarcodes(List<BarcodeEntity> barcodes) {
         this.barcodes.clear();
         this.barcodes.addAll(barcodes);
-        adapter.updateBarcodes(this.barcodes);
+        adapter.setEntities(this.barcodes);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -291,7 +291,7 @@ public class RecentScannedActivity extends ThemedActivity implements BaseActionB
     }
 
     @Override
-    public void onBarcodeShareClick(BarcodeEntity barcodeEntity) {
+    public void onItemClicked(BarcodeEntity barcodeEntity) {
         // Kept so the share can be retried after the permission result for request 458.
         pendingBarcode = barcodeEntity;
         shareBarcode(barcodeEntity);

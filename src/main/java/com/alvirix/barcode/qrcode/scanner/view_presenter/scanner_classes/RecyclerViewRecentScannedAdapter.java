@@ -67,6 +67,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
     public SelectedMode selectedMode = SelectedMode.MODE_SINGLE;
     // 0 = time, 1 = none, 2 = type, 3 = source, 4 = favorite
     public int sortBy = 0;
+    public int selectionLimit = 0;
 
     /**
      * The list is stored as given. Headers only compare neighbours, so the list should already be
@@ -255,6 +256,11 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
 
     public void setSelectionListener(OnSelectionChangedListener selectionListener) {
         this.selectionListener = selectionListener;
+    }
+
+    /** The most rows that can be selected at once; 0 for no limit. */
+    public void setSelectionLimit(int selectionLimit) {
+        this.selectionLimit = selectionLimit;
     }
 
     public void setSortBy(int sortBy) {
@@ -571,7 +577,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
                 visualDisplayText = context.getString(R.string.label_yesterday);
             }
             holder.txtvGroup.setText(visualDisplayText);
-            holder.txtvGroup.setVisibility(View.GONE);
+            holder.txtvGroup.setVisibility(View.VISIBLE);
         }
         bindItemState(holder, addMarginTop, addMarginBot, position);
     }
@@ -828,6 +834,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
     public final void selectPosition(int position) {
         // Selecting a row twice does nothing and sends no callback.
         if (selectedPositions.contains(position)) return;
+        if (selectionLimit > 0 && selectedPositions.size() >= selectionLimit) return;
         selectedPositions.add(position);
         if (selectionListener != null) {
             selectionListener.onSelectionChanged(selectedPositions.size(), true);
@@ -864,7 +871,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
     public final void deleteEntity(int position, BarcodeEntity entity) {
         RoomDatabase.getBarcodeDAO().deleteBarcode(entity);
         notifyItemRemoved(position);
-        BroadcastUtils.a(context, BroadcastUtils.BroadcastCode.DELETE_DATA);
+        BroadcastUtils.sendBroadcast(context, BroadcastUtils.BroadcastCode.DELETE_DATA);
     }
 
     public final void deleteSelectedEntities() {
@@ -877,7 +884,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
                     .deleteBarcode(entity);
         }
         setSelectedMode(SelectedMode.MODE_SINGLE);
-        BroadcastUtils.a(context, BroadcastUtils.BroadcastCode.DELETE_SELECTED_DATA);
+        BroadcastUtils.sendBroadcast(context, BroadcastUtils.BroadcastCode.DELETE_SELECTED_DATA);
         // setSelectedMode has already emptied the selection, so this always reports a count of 0.
         selectionListener.onSelectionChanged(selectedPositions.size(), false);
     }
@@ -893,7 +900,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
         RoomDatabase.getBarcodeDAO().updateFavoriteBarcode(entity.id, !entity.isFavorite);
         notifyItemChanged(position);
         // update the favorite
-        BroadcastUtils.a(context, BroadcastUtils.BroadcastCode.FAVORITES_CHANGE);
+        BroadcastUtils.sendBroadcast(context, BroadcastUtils.BroadcastCode.FAVORITES_CHANGE);
     }
 
     /**

@@ -378,7 +378,7 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
                     LatLng latLng = new LatLng(latitude, longitude);
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latLng);
-                    Bitmap bmp = BitmapUtils.getBitmapFromDrawable((Activity) context, R.drawable.svg_ic_location);
+                    Bitmap bmp = BitmapUtils.loadBitmap((Activity) context, R.drawable.svg_ic_location);
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bmp));
                     try {
                         // Zoom 14 is used normally. If adding the marker fails, the camera falls

@@ -608,7 +608,7 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
 
         // add overlay image
         if ((overlayView != null) && (overlayView.getVisibility() != View.GONE)) {
-            resultBitmap = BitmapUtils.addViewOverlay(resultBitmap, overlayView);
+            resultBitmap = BitmapUtils.combineBitmapWithText(resultBitmap, overlayView);
         }
 
         return resultBitmap;

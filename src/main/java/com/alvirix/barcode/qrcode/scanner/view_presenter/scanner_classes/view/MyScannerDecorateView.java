@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import app.barcode.util.BitmapUtils;
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import com.alvirix.barcode.qrcode.scanner.R;
 
@@ -66,7 +66,7 @@ public class MyScannerDecorateView extends View {
         
         trailPaint = new Paint();
         int alpha = 85;
-        trailPaint.setColor(ColorUtils.withAlpha(typedValue.data, alpha));
+        trailPaint.setColor(ColorUtils.setAlphaComponent(typedValue.data, alpha));
 
         try {
             // Falls back to a square area if the scan-area dimensions cannot be read.
