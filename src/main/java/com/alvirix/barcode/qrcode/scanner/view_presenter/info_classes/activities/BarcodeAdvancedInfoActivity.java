@@ -33,16 +33,16 @@ import com.alvirix.barcode.qrcode.scanner.misc.MyRuntimeException;
 import com.alvirix.barcode.qrcode.scanner.models.room.BarcodeEntity;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.ContactInfoFragment;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.InfoBaseFragment;
-import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.LocationInfoFragment;
-import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.MessageInfoFragment;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.QrLocationInfoFragment;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.QrMessageInfoFragment;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.QrEmailInfoFragment;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.QrEventInfoFragment;
-import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.TelephoneInfoFragment;
-import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.TextInfoFragment;
-import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.UrlInfoFragment;
-import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.WifiInfoFragment;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.QrTelephoneInfoFragment;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.QrTextInfoFragment;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.QrUrlInfoFragment;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.fragments.QrWifiInfoFragment;
 
-public class BarcodeAdvancedInfoActivity extends BaseActivity {
+public class BarcodeAdvancedInfoActivity extends BarcodeInfoBaseActivity {
 
   public BarcodeEntity barcodeEntity2;
 
@@ -205,24 +205,24 @@ public class BarcodeAdvancedInfoActivity extends BaseActivity {
   public final void createInfoFragment() {
     // Unknown qrCodeType values throw, and a null one throws NullPointerException from the string
     // switch. QR_MY_QR reuses the contact fragment, and all link-style types share
-    // UrlInfoFragment.
+    // QrUrlInfoFragment.
     switch (barcodeEntity2.qrCodeType) {
       case "QR_TEXT": {
-        this.infoFragment = TextInfoFragment.newInstance(barcodeEntity2);
+        this.infoFragment = QrTextInfoFragment.newInstance(barcodeEntity2);
         break;
       }
       case "QR_TELEPHONE": {
-        this.infoFragment = TelephoneInfoFragment.newInstance(barcodeEntity2);
+        this.infoFragment = QrTelephoneInfoFragment.newInstance(barcodeEntity2);
         break;
       }
       case "QR_MESSAGE":
-        this.infoFragment = MessageInfoFragment.newInstance(barcodeEntity2);
+        this.infoFragment = QrMessageInfoFragment.newInstance(barcodeEntity2);
         break;
       case "QR_WIFI":
-        this.infoFragment = WifiInfoFragment.newInstance(barcodeEntity2);
+        this.infoFragment = QrWifiInfoFragment.newInstance(barcodeEntity2);
         break;
       case "QR_LOCATION":
-        this.infoFragment = LocationInfoFragment.newInstance(barcodeEntity2);
+        this.infoFragment = QrLocationInfoFragment.newInstance(barcodeEntity2);
         break;
       case "QR_CONTACT":
         this.infoFragment = ContactInfoFragment.newInstance(barcodeEntity2);
@@ -243,17 +243,17 @@ public class BarcodeAdvancedInfoActivity extends BaseActivity {
       case "QR_YOUTUBE":
       case "QR_PAYPAL":
       case "QR_VIBER":
-        this.infoFragment = UrlInfoFragment.newInstance(barcodeEntity2);
+        this.infoFragment = QrUrlInfoFragment.newInstance(barcodeEntity2);
         break;
       default:
         throw new MyRuntimeException("Invalid Action");
     }
 
-      getSupportFragmentManager().p().b(R.id.flyt_info_fragment_container, this.infoFragment).g();
+      getSupportFragmentManager().beginTransaction().replace(R.id.flyt_info_fragment_container, this.infoFragment).commit();
       // On every event whose target state is RESUMED, the observer rebuilds the views and loads
       // the native ad. It fires again whenever the fragment returns to RESUMED, so populateViews
       // must tolerate running more than once.
-      this.infoFragment.getLifecycle().a(new LifecycleEventObserver() {
+      this.infoFragment.getLifecycle().addObserver(new LifecycleEventObserver() {
         @Override
         public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
           if (event.getTargetState() == Lifecycle.State.RESUMED) {

@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.print.PrintHelper;
+
 import ads.InterstitialManager;
 import ads.NativeAdLoader;
 import app.config.AnalyticsManager;
@@ -608,7 +610,7 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
 
         // add overlay image
         if ((overlayView != null) && (overlayView.getVisibility() != View.GONE)) {
-            resultBitmap = BitmapUtils.addViewOverlay(resultBitmap, overlayView);
+            resultBitmap = BitmapUtils.combineBitmapWithText(resultBitmap, overlayView);
         }
 
         return resultBitmap;
@@ -790,7 +792,7 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
     }
 
     @Override
-    public void onTextReceived(String text) {
+    public void showError(String text) {
 
     }
 
@@ -806,7 +808,7 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
         }
 
         // Checked again because handleSendIntent may have supplied an entity through
-        // setBarcodeEntity. barcodeTypeKey stays "" otherwise. Example key: "QR_URL-11".
+        // onEntityCreated. barcodeTypeKey stays "" otherwise. Example key: "QR_URL-11".
         if (barcodeEntity != null) {
             barcodeTypeKey = barcodeEntity.qrCodeType + "-" + barcodeEntity.barcodeFormat;
         }
@@ -943,8 +945,8 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
                 Uri vcardUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 VCardParser vCardParser = new VCardParser(vcardUri, this);
 
-                createPresenter.createContact(vCardParser.getName(), vCardParser.getPhone(),
-                        vCardParser.getEmail(), vCardParser.getAddress(), vCardParser.getCompany(), vCardParser.getJobTitle(),
+                createPresenter.createContact(vCardParser.getName(), vCardParser.getCompany(),
+                        vCardParser.getJobTitle(), vCardParser.getPhone(), vCardParser.getEmail(), vCardParser.getAddress(),
                         vCardParser.getWebsite(), vCardParser.getNote(), false);
             }
         }
@@ -958,7 +960,7 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
     }
 
     @Override
-    public void setBarcodeEntity(BarcodeEntity barcodeEntity) {
+    public void onEntityCreated(BarcodeEntity barcodeEntity) {
         this.barcodeEntity = barcodeEntity;
     }
 
@@ -1066,9 +1068,9 @@ public abstract class BarcodeInfoBaseActivity extends ThemedActivity implements 
             return;
         }
 
-        x1.c_2 photoPrinter = new x1.c_2(this);
-        photoPrinter.g(1);
-        photoPrinter.e("Print Bitmap", getShareBitmap());
+        PrintHelper photoPrinter = new PrintHelper(this);
+        photoPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT);
+        photoPrinter.printBitmap("Print Bitmap", getShareBitmap());
     }
 
     /**

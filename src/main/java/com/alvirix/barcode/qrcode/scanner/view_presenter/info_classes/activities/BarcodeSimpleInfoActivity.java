@@ -329,7 +329,7 @@ public class BarcodeSimpleInfoActivity extends BarcodeInfoBaseActivity {
     private void toggleMoreSearchOptions(View v) {
         if(!AppUtils.isClickAllowed()) return;
 
-        AnalyticsManager.getInstance().logButtonClick("QrCodeDesignTemplateTable_"+getResources().getResourceEntryName(v.getId()) );
+        AnalyticsManager.getInstance().logButtonClick("BarcodeSimpleInfoActivity_" + codeTypeKey + "_" + getResources().getResourceEntryName(v.getId()));
 
         if (moreOptionsExpanded) {
             collapseSearchOptions();

@@ -47,8 +47,8 @@ public class QrUrlInfoFragment extends InfoBaseFragment {
         openUrlLayout = view.findViewById(R.id.llyt_open_url);
 
         resultButtons = (ResultButtonsLayout) view.findViewById(R.id.llyt_call_to_action);
-        resultButtons.label.setText(R.string.txtid_open_website);
-        resultButtons.icon.setImageResource(R.drawable.svg_ic_create_open_web);
+        resultButtons.labelView.setText(R.string.txtid_open_website);
+        resultButtons.iconView.setImageResource(R.drawable.svg_ic_create_open_web);
 
         scrollView = view.findViewById(R.id.sclv_detail);
     }
@@ -73,7 +73,6 @@ public class QrUrlInfoFragment extends InfoBaseFragment {
                 resultButtons.setVisibility(View.VISIBLE);
             }
             urlDetailText.setText(qrUrl.uri);
-            resultButtons.setVisibility(View.VISIBLE);
             resultButtons.setOnClickListener(v -> openLink(v));
             urlDetailText.setOnClickListener(v -> openLinkFromText(v));
 

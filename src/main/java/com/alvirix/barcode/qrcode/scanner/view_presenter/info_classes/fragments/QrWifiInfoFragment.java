@@ -68,8 +68,8 @@ public class QrWifiInfoFragment extends InfoBaseFragment {
         connectLayout = view.findViewById(R.id.llyt_wifi_connect);
 
         resultButtons = view.findViewById(R.id.llyt_call_to_action);
-        resultButtons.label.setText(R.string.txtid_connect_wifi);
-        resultButtons.icon.setImageResource(R.drawable.svg_ic_create_connect_wifi_old);
+        resultButtons.labelView.setText(R.string.txtid_connect_wifi);
+        resultButtons.iconView.setImageResource(R.drawable.svg_ic_create_connect_wifi_old);
 
         passwordToggleButton = view.findViewById(R.id.imgv_toggle_visibility);
         copyPasswordButton = view.findViewById(R.id.imgv_copy_pass);
