@@ -586,12 +586,13 @@ public abstract class HistoryListBaseFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Lazy load is deferred 500 ms on the main thread and skipped if the activity is gone by
-        // then. onInstanceReady below runs at once, before any view field is bound.
+        // then, or if the pager has already loaded it. onInstanceReady below runs at once, before
+        // any view field is bound.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getActivity() != null && !getActivity().isDestroyed()) {
+                if (getActivity() != null && !getActivity().isDestroyed() && !contentLoaded) {
                     onLazyLoad(view, savedInstanceState);
                 }
             }

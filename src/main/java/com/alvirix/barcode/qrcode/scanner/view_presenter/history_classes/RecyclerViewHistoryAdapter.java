@@ -787,7 +787,13 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public final void deleteItem(int position, BarcodeEntity entity) {
         RoomDatabase.getBarcodeDAO().deleteBarcode(entity);
-        notifyItemRemoved(position);
+        // The row leaves the list at once, found by its entity since positions captured at bind
+        // go stale; the broadcast reload then regroups the rest.
+        position = entities.indexOf(entity);
+        if (position >= 0) {
+            entities.remove(position);
+            notifyItemRemoved(position);
+        }
         BroadcastUtils.sendBroadcast(context, BroadcastUtils.BroadcastCode.DELETE_DATA);
     }
     public final void deleteSelectedItems() {
@@ -807,9 +813,10 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public final void toggleFavorite(int position, BarcodeEntity entity) {
-        // Stores the negation of the entity's current flag by id, then rebinds the row and
+        // Flips the entity's flag and stores it by id, then rebinds the row with the new star and
         // broadcasts the change.
-        RoomDatabase.getBarcodeDAO().updateFavoriteBarcode(entity.id, !entity.isFavorite);
+        entity.isFavorite = !entity.isFavorite;
+        RoomDatabase.getBarcodeDAO().updateFavoriteBarcode(entity.id, entity.isFavorite);
         notifyItemChanged(position);
         BroadcastUtils.sendBroadcast(context, BroadcastUtils.BroadcastCode.FAVORITES_CHANGE);
     }
