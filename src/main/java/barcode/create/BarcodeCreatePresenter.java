@@ -677,7 +677,7 @@ public class BarcodeCreatePresenter extends BaseController {
         RoomDatabase.getBarcodeDAO().insertBarcode(barcodeEntity);
         MyApplication.onBarcodeSaved();
         // Counts successful saves in preferences, starting from 0 when unset.
-        GenericPrefs.putLongPref("ACTION_SUCCESS_COUNTER", GenericPrefs.getLongPref("ACTION_SUCCESS_COUNTER", 0) + 1);
+        GenericPrefs.putLongPref("ACTION_SUCCESS_COUNTER", GenericPrefs.getLongPref("ACTION_SUCCESS_COUNTER", 0L) + 1);
         MainActivity.isAdsReady = true;
     }
 

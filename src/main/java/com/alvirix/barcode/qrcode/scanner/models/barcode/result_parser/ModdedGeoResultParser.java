@@ -13,4 +13,11 @@ public class ModdedGeoResultParser {
         GeoParsedResult parsed = new GeoResultParser().parse(result);
         return parsed == null ? null : new ModdedGeoParsedResult(parsed);
     }
+
+    /**
+     * True when ZXing reads the text as a geo: URI, as a scan of the created code would.
+     */
+    public static boolean checkValidData(String geoUri) {
+        return new GeoResultParser().parse(new Result(geoUri, null, null, null)) != null;
+    }
 }

@@ -41,7 +41,7 @@ public class CreateBarcode2DActivity extends BaseBarcodeActivity {
     public int formatType = -1;
 
     @Override
-    public void fillContent(BarcodeEntity data) {
+    public void fillFromEntity(BarcodeEntity data) {
         BarcodeSimpleData simpleData = BarcodeUtils.toSimpleData(data);
         contentEdit.setText(simpleData.content);
     }
@@ -59,7 +59,7 @@ public class CreateBarcode2DActivity extends BaseBarcodeActivity {
      */
     @Override
     public void createBarcode() {
-        presenter.generateBarcode(contentEdit.getText().toString(), formatType);
+        presenter.createBarcodeByFormat(contentEdit.getText().toString(), formatType);
     }
 
     /**
@@ -68,8 +68,8 @@ public class CreateBarcode2DActivity extends BaseBarcodeActivity {
      * keyboard, but no field error.
      */
     @Override
-    public void showInputError(String error) {
-        super.showInputError(error);
+    public void showError(String error) {
+        super.showError(error);
         contentEdit.requestFocus();
         AppUtils.showKeyboard(this, contentEdit);
         switch (error) {
@@ -202,7 +202,7 @@ public class CreateBarcode2DActivity extends BaseBarcodeActivity {
 
             // setFilters replaces the whole filter list, so this is the field's only filter.
             contentEdit.setFilters(new InputFilter[]{codabarFilter});
-            contentEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             Spanned hint = Html.fromHtml( getString(R.string.codabar_hint) + " <font color=\"#ff0000\">*</font>" );
             inputLayout.setHint(hint);
@@ -213,7 +213,7 @@ public class CreateBarcode2DActivity extends BaseBarcodeActivity {
             contentEdit.setSingleLine(true);
             contentEdit.setMaxLines(1);
             contentEdit.setLines(1);
-            contentEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             contentEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             Spanned hint = Html.fromHtml( getString(R.string.txtid_text_in_upper_case_without_specical) + " <font color=\"#ff0000\">*</font>" );
             inputLayout.setHint(hint);
@@ -222,7 +222,7 @@ public class CreateBarcode2DActivity extends BaseBarcodeActivity {
             contentEdit.setSingleLine(true);
             contentEdit.setMaxLines(1);
             contentEdit.setLines(1);
-            contentEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             contentEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             Spanned hint = Html.fromHtml( getString(R.string.txtid_text_in_upper_case_without_specical) + " <font color=\"#ff0000\">*</font>" );
             inputLayout.setHint(hint);
@@ -371,9 +371,9 @@ public class CreateBarcode2DActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void initViews() {
+    public void onLayoutReady() {
         contentEdit = findViewById(R.id.edtbox_content);
-        super.initViews();
+        super.onLayoutReady();
         toolbar.setLogoTitleByRes(BarcodeUtils.getFormatIconRes(formatType));
         inputLayout = findViewById(R.id.txtinput_wrapper);
         // This runs last because it needs both contentEdit and inputLayout. formatType must
@@ -391,8 +391,8 @@ public class CreateBarcode2DActivity extends BaseBarcodeActivity {
         // it. A missing extra leaves -1, which matches no setup branch.
         formatType = intent.getIntExtra("intent_extras_barcode_format_type", -1);
         String formatName = BarcodeUtils.getFormatLabelById(this, formatType);
-        setToolbarTitle(formatName);
-        initViews();
+        setScreenTitle(formatName);
+        onLayoutReady();
     }
 
     @Override

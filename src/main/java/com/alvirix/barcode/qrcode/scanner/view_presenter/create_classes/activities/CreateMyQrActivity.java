@@ -65,8 +65,8 @@ public class CreateMyQrActivity extends BaseBarcodeActivity {
     private static final int CONTACT_PICK_CODE = 2415;
 
     @Override
-    public void initViews() {
-        // The edit fields are bound before super.initViews(), so they are already set if the base
+    public void onLayoutReady() {
+        // The edit fields are bound before super.onLayoutReady(), so they are already set if the base
         // setup reaches methods of this class that use them.
         fullNameEdit = findViewById(R.id.edtbox_full_name);
         companyEdit = findViewById(R.id.edtbox_company);
@@ -77,7 +77,7 @@ public class CreateMyQrActivity extends BaseBarcodeActivity {
         websiteEdit = findViewById(R.id.edtbox_website);
         noteEdit = findViewById(R.id.edtbox_note);
 
-        super.initViews();
+        super.onLayoutReady();
 
         toolbar.setLogoTitleByRes(R.drawable.svg_ic_my_qr);
         // The hint is built as HTML so that a red asterisk marks the full name as required.
@@ -234,8 +234,8 @@ public class CreateMyQrActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void onInputError(String inputType) {
-        super.onInputError(inputType);
+    public void showError(String inputType) {
+        super.showError(inputType);
         switch (inputType) {
             case "URL_EMPTY":
                 websiteEdit.requestFocus();
@@ -275,7 +275,7 @@ public class CreateMyQrActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public boolean hasInputData() {
+    public boolean hasInput() {
         // Whitespace-only input counts as empty, so a field holding just spaces does not make this
         // true.
         return !fullNameEdit.getText().toString().trim().equals("") || !companyEdit.getText().toString().trim().equals("")
@@ -285,7 +285,7 @@ public class CreateMyQrActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void fillFromBarcode(BarcodeEntity entity) {
+    public void fillFromEntity(BarcodeEntity entity) {
         BarcodeQrContact content = BarcodeUtils.toQrContact(entity);
 
         // A parsed first or last name takes priority. First "Ann" and an empty last name give
@@ -322,7 +322,7 @@ public class CreateMyQrActivity extends BaseBarcodeActivity {
         // replaced; a "\r" before it stays.
         note = note.replace("\n", " ");
 
-        presenter.createMyQr(fullname, company, jobTitle, phone, email, address, url, note, true);
+        presenter.createContact(fullname, company, jobTitle, phone, email, address, url, note, true);
     }
 
     public final void clearErrors() {
@@ -345,7 +345,7 @@ public class CreateMyQrActivity extends BaseBarcodeActivity {
         setContentView(R.layout.atvt_create_myqr_activity);
         setScreenTitle(getString(R.string.new_txtid_my_qr));
         // Must follow setContentView, because initViews looks up views by id in that layout.
-        initViews();
+        onLayoutReady();
     }
 
     public final void pickContact() {
@@ -638,14 +638,14 @@ public class CreateMyQrActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void onImportContactClick() {
-        super.onImportContactClick();
+    public void onOtherClick() {
+        super.onOtherClick();
         // Only READ_CONTACTS gates the picker, but the request asks for read and write together.
         // 516 is the code matched in onRequestPermissionsResult.
         if (hasPermission(android.Manifest.permission.READ_CONTACTS)) {
             pickContact();
         } else {
-            requestAppPermissions(new String[]{android.Manifest.permission.READ_CONTACTS,
+            requestPermissions2(new String[]{android.Manifest.permission.READ_CONTACTS,
                     android.Manifest.permission.WRITE_CONTACTS}, 516);
         }
     }

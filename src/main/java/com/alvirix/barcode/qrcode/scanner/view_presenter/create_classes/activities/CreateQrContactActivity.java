@@ -25,7 +25,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.barcode.BarcodeUtils;
 
-import app.base.BaseBarcodeActivity;
+import base.BaseBarcodeActivity;
 
 import app.ratedialog.PermissionDeniedDialog;
 
@@ -89,20 +89,20 @@ public class CreateQrContactActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void checkPermissionThenPick() {
-        super.checkPermissionThenPick();
+    public void onOtherClick() {
+        super.onOtherClick();
         // Picking needs only READ_CONTACTS. If it is already granted, the picker opens at once.
         if (hasPermission("android.permission.READ_CONTACTS")) {
             startContactPick();
         } else {
             // Both contact permissions are requested under code 517, which
             // onRequestPermissionsResult matches. Only READ_CONTACTS is checked beforehand.
-            requestAppPermissions(new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 517);
+            requestPermissions2(new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 517);
         }
     }
 
     @Override
-    public void bindViews() {
+    public void onLayoutReady() {
         fullNameInput = findViewById(R.id.edtbox_full_name);
         companyInput = findViewById(R.id.edtbox_company);
         jobTitleInput = findViewById(R.id.edtbox_job_title);
@@ -112,8 +112,8 @@ public class CreateQrContactActivity extends BaseBarcodeActivity {
         websiteInput = findViewById(R.id.edtbox_website);
         noteInput = findViewById(R.id.edtbox_note);
 
-        super.bindViews();
-        headerView.setLogoTitleByRes(R.drawable.svg_ic_contact);
+        super.onLayoutReady();
+        toolbar.setLogoTitleByRes(R.drawable.svg_ic_contact);
 
         // The red asterisk marks full name as required. The hint is built from HTML so the star
         // can have its own colour.
@@ -126,7 +126,7 @@ public class CreateQrContactActivity extends BaseBarcodeActivity {
             AnalyticsManager.getInstance().logButtonClick("CreateQrContactActivity_" + getResources().getResourceEntryName(view.getId()));
 
             if (!checkContactPermission(CreateQrContactActivity.this, "android.permission.READ_CONTACTS")) {
-                requestAppPermissions(new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 517);
+                requestPermissions2(new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 517);
             } else {
                 launchContactPicker(CreateQrContactActivity.this);
             }
@@ -237,8 +237,8 @@ public class CreateQrContactActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void showValidationError(String errorCode) {
-        super.showValidationError(errorCode);
+    public void showError(String errorCode) {
+        super.showError(errorCode);
         // Unknown error codes leave every field unchanged. Only the two name errors also open the
         // keyboard.
         switch (errorCode) {
@@ -283,7 +283,7 @@ public class CreateQrContactActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public boolean hasAnyInput() {
+    public boolean hasInput() {
         // Whitespace-only text counts as empty, so a form holding only spaces reports no input.
         return !fullNameInput.getText().toString().trim().equals("") || !companyInput.getText().toString().trim().equals("") || !jobTitleInput.getText().toString().trim().equals("") || !phoneInput.getText().toString().trim().equals("") || !emailInput.getText().toString().trim().equals("") || !addressInput.getText().toString().trim().equals("") || !websiteInput.getText().toString().trim().equals("") || !noteInput.getText().toString().trim().equals("");
     }
@@ -309,7 +309,7 @@ public class CreateQrContactActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void saveFormData() {
+    public void createBarcode() {
         String fullName = fullNameInput.getText().toString();
         fullNameInput.setText(fullName.trim());
 
@@ -581,8 +581,8 @@ public class CreateQrContactActivity extends BaseBarcodeActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before bindViews, because findViewById returns null until it is.
         setContentView(R.layout.atvt_create_contact_activity);
-        setHeaderTitle(getString(R.string.label_contact));
-        bindViews();
+        setScreenTitle(getString(R.string.label_contact));
+        onLayoutReady();
     }
 
     @Override

@@ -66,8 +66,8 @@ public class CreateQrEmailActivity
         screenName = "CreateQrEmailActivity";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_email_activity);
-        setToolbarTitle(getString(R.string.label_email));
-        initViews();
+        setScreenTitle(getString(R.string.label_email));
+        onLayoutReady();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CreateQrEmailActivity
             // READ_CONTACTS must stay first, because the result handler reads only
             // grantResults[0].
             String[] permissions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
-            requestRuntimePermissions(permissions, REQUEST_CODE_PERMISSION_READ_CONTACTS);
+            requestPermissions2(permissions, REQUEST_CODE_PERMISSION_READ_CONTACTS);
         }
 
         // The dialog is dismissed on both branches, even while the permission prompt is still
@@ -124,19 +124,19 @@ public class CreateQrEmailActivity
 
 
     @Override
-    public void onRetryInput() {
-        super.onRetryInput();
+    public void onOtherClick() {
+        super.onOtherClick();
         showChooserDialog();
     }
 
     @Override
-    public void initViews() {
+    public void onLayoutReady() {
         toInput = findViewById(R.id.edtbox_email_to);
         subjectInput = findViewById(R.id.edtbox_email_subject);
         bodyInput = findViewById(R.id.edtbox_email_body);
         chooseEmailLayout = findViewById(R.id.llyt_choose_email);
 
-        super.initViews();
+        super.onLayoutReady();
 
         toolbar.setLogoTitleByRes(R.drawable.svg_ic_email);
         Spanned redAsterisk = Html.fromHtml(getString(R.string.label_email) + " <font color=\"#ff0000\">*</font>");
@@ -151,8 +151,8 @@ public class CreateQrEmailActivity
     }
 
     @Override
-    public void showValidationError(final String errorType) {
-        super.showValidationError(errorType);
+    public void showError(final String errorType) {
+        super.showError(errorType);
         // Keys must match these strings exactly, spelling "INPUT_MASSAGE" included. Any other key
         // gets only the base class handling.
         switch (errorType) {
@@ -175,7 +175,7 @@ public class CreateQrEmailActivity
     }
 
     @Override
-    public boolean hasContent() {
+    public boolean hasInput() {
         // True once any one field holds non-whitespace text.
         return !toInput.getText().toString().trim().equals("")
                 || !subjectInput.getText().toString().trim().equals("")
@@ -191,7 +191,7 @@ public class CreateQrEmailActivity
     }
 
     @Override
-    public void createQrCode() {
+    public void createBarcode() {
         String email = toInput.getText().toString().trim();
 
         List<String> tos = new ArrayList<String>();
@@ -201,7 +201,7 @@ public class CreateQrEmailActivity
         // out untrimmed. An invalid address shows the error and nothing is sent.
         if(AppUtils.isEmail(email)){
             tos.add(email);
-            presenter.sendEmail(tos, subjectInput.getText().toString(), bodyInput.getText().toString());
+            presenter.createEmail(tos, subjectInput.getText().toString(), bodyInput.getText().toString());
         } else {
             toInput.requestFocus();
             toInput.setError(getString(R.string.txtid_error_validate_email));

@@ -56,8 +56,8 @@ public class CreateQrEventActivity
         screenName = "CreateQrEventActivity";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_event_activity);
-        setToolbarTitle(getString(R.string.new_txtid_calendar_event));
-        initViews();
+        setScreenTitle(getString(R.string.new_txtid_calendar_event));
+        onLayoutReady();
 
         // Drops the sub-second part of the start time before it is shown and later saved.
         startCalendar.set(Calendar.MILLISECOND, 0);
@@ -87,7 +87,7 @@ public class CreateQrEventActivity
     }
 
     @Override
-    public void initViews() {
+    public void onLayoutReady() {
         // Views are bound before super.initViews so they are already set while it runs.
         titleInput = findViewById(R.id.edtbox_event_title);
         locationInput = findViewById(R.id.edtbox_location);
@@ -97,7 +97,7 @@ public class CreateQrEventActivity
         startDateView = findViewById(R.id.txtv_start_date);
         endDateView = findViewById(R.id.txtv_end_date);
 
-        super.initViews();
+        super.onLayoutReady();
 
         toolbar.setLogoTitleByRes(R.drawable.svg_ic_calendar);
         // The hint becomes the title label followed by a red asterisk, marking the title as
@@ -140,8 +140,8 @@ public class CreateQrEventActivity
     }
 
     @Override
-    public void showValidationError(final String errorType) {
-        super.showValidationError(errorType);
+    public void showError(final String errorType) {
+        super.showError(errorType);
         switch (errorType) {
             case "TITLE_EVENT":
                 titleInput.requestFocus();
@@ -193,7 +193,7 @@ public class CreateQrEventActivity
     }
 
     @Override
-    public boolean hasContent() {
+    public boolean hasInput() {
         boolean emptyText = !titleInput.getText().toString().trim().equals("")
                 || !locationInput.getText().toString().trim().equals("")
                 || !descriptionInput.getText().toString().trim().equals("");
@@ -222,17 +222,17 @@ public class CreateQrEventActivity
     }
 
     @Override
-    public void createQrCode() {
+    public void createBarcode() {
         String title = titleInput.getText().toString();
         String location = locationInput.getText().toString();
         String description = descriptionInput.getText().toString();
-        // all four text arguments are taken from the start date view
+        // The four shown texts go in the presenter's order: start date, start time, end date, end time.
         String time = startDateView.getText().toString();
-        String time2 = startDateView.getText().toString();
-        String date = startDateView.getText().toString();
-        String date2 = startDateView.getText().toString();
+        String time2 = startTimeView.getText().toString();
+        String date = endDateView.getText().toString();
+        String date2 = endTimeView.getText().toString();
         // Start and end go out as epoch milliseconds read from the two calendars.
-        presenter.saveCalendarEvent(title, location, description, startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis(), time, time2, date, date2);
+        presenter.createEvent(title, location, description, startCalendar.getTimeInMillis(), endCalendar.getTimeInMillis(), time, time2, date, date2);
     }
 
     public final void showDatePicker(final boolean isStartTime) {

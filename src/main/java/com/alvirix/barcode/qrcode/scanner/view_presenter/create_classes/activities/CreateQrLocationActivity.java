@@ -101,16 +101,16 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
     }
 
     /**
-     * The views are looked up before super.initViews(), and the receiver registered here is
+     * The views are looked up before super.onLayoutReady(), and the receiver registered here is
      * unregistered in onDestroy.
      */
     @Override
-    public void initViews() {
+    public void onLayoutReady() {
         this.latitudeInput = (AutoCompleteTextView) findViewById(R.id.edtbox_latitude);
         this.longitudeInput = (AutoCompleteTextView) findViewById(R.id.edtbox_longitude);
         this.queryInput = (AutoCompleteTextView) findViewById(R.id.edtbox_query);
         this.mapView = (CreateQrLocationMapView) findViewById(R.id.my_map_view);
-        super.initViews();
+        super.onLayoutReady();
         this.toolbar.setLogoTitleByRes(R.drawable.svg_ic_location);
         // The red asterisk marks latitude and longitude as required fields.
         Spanned labelSource = Html.fromHtml(getString(R.string.label_latitude) + " <font color=\"#ff0000\">*</font>");
@@ -121,7 +121,7 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
         if (hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             startLocationTracking();
         } else {
-            askPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 348);
+            requestPermissions2(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 348);
         }
         initMap();
         registerReceiver(this.locationReceiver, new IntentFilter("com.alvirix.barcode.qrcode.scanner.intent.action.detect.location"));
@@ -378,7 +378,7 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
                     LatLng latLng = new LatLng(latitude, longitude);
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latLng);
-                    Bitmap bmp = BitmapUtils.getBitmapFromDrawable((Activity) context, R.drawable.svg_ic_location);
+                    Bitmap bmp = BitmapUtils.loadBitmap((Activity) context, R.drawable.svg_ic_location);
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bmp));
                     try {
                         // Zoom 14 is used normally. If adding the marker fails, the camera falls
@@ -412,7 +412,7 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
     }
 
     @Override
-    public void loadBarcode(BarcodeEntity barcodeEntity) {
+    public void fillFromEntity(BarcodeEntity barcodeEntity) {
         // Setting barcodeLocation stops later GPS broadcasts from replacing the loaded
         // coordinates.
         this.barcodeLocation = BarcodeUtils.toQrLocation(barcodeEntity);
@@ -430,12 +430,12 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
     }
 
     @Override
-    public void saveBarcode() {
-        presenter.createLocationBarcode(this.latitudeInput.getText().toString(), this.longitudeInput.getText().toString(), this.queryInput.getText().toString());
+    public void createBarcode() {
+        presenter.createLocation(this.latitudeInput.getText().toString(), this.longitudeInput.getText().toString(), this.queryInput.getText().toString());
     }
 
     @Override
-    public boolean hasUnsavedInput() {
+    public boolean hasInput() {
         // Input counts as unsaved if any of the three fields has non-blank text.
         return (this.longitudeInput.getText().toString().trim().equals("") && this.latitudeInput.getText().toString().trim().equals("") && this.queryInput.getText().toString().trim().equals("")) ? false : true;
     }
@@ -452,7 +452,7 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_location_activity);
         setScreenTitle(getString(R.string.label_location));
-        initViews();
+        onLayoutReady();
     }
 
     @Override

@@ -40,14 +40,14 @@ public class CreateQrMessageActivity extends BaseBarcodeActivity {
 
 
     @Override
-    public void initViews() {
-        // Both inputs are bound before super.initViews(). Keep that order so any overridden method
+    public void onLayoutReady() {
+        // Both inputs are bound before super.onLayoutReady(). Keep that order so any overridden method
         // the base setup calls sees non-null fields.
         recipientInput = (AutoCompleteTextView) findViewById(R.id.edtbox_message_to);
         bodyInput = (AutoCompleteTextView) findViewById(R.id.edtbox_message_body);
-        super.initViews();
+        super.onLayoutReady();
 
-        titleBar.setLogoTitleByRes(R.drawable.svg_ic_message);
+        toolbar.setLogoTitleByRes(R.drawable.svg_ic_message);
 
         pickNumberLayout = findViewById(R.id.llyt_pick_number);
 
@@ -71,7 +71,7 @@ public class CreateQrMessageActivity extends BaseBarcodeActivity {
                 if (hasPermission(Manifest.permission.READ_CONTACTS)) {
                     startContactPicker();
                 } else {
-                    askPermissions(new String[]{Manifest.permission.READ_CONTACTS,
+                    requestPermissions2(new String[]{Manifest.permission.READ_CONTACTS,
                             Manifest.permission.WRITE_CONTACTS}, PERMISSION_REQUEST_CODE);
                 }
             }
@@ -130,7 +130,7 @@ public class CreateQrMessageActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void loadBarcode(BarcodeEntity entity) {
+    public void fillFromEntity(BarcodeEntity entity) {
         BarcodeQrMessage barcode = BarcodeUtils.toQrMessage(entity);
         recipientInput.setText(barcode.numbers);
         bodyInput.setText(barcode.body);
@@ -141,7 +141,7 @@ public class CreateQrMessageActivity extends BaseBarcodeActivity {
         // Text is passed untrimmed; all checks for this screen are left to the presenter.
         String phoneNumber = recipientInput.getText().toString();
         String body = bodyInput.getText().toString();
-        presenter.createMessageQr(phoneNumber, body);
+        presenter.createSms(phoneNumber, body);
     }
 
 
@@ -182,12 +182,12 @@ public class CreateQrMessageActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void onPickAction() {
-        super.onPickAction();
+    public void onOtherClick() {
+        super.onOtherClick();
         if (hasPermission(Manifest.permission.READ_CONTACTS)) {
             startContactPicker();
         } else {
-            askPermissions(new String[]{Manifest.permission.READ_CONTACTS,
+            requestPermissions2(new String[]{Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS}, PERMISSION_REQUEST_CODE);
         }
     }
@@ -213,10 +213,10 @@ public class CreateQrMessageActivity extends BaseBarcodeActivity {
         // creation.
         screenName = "CreateQrMessageActivity";
         super.onCreate(savedInstanceState);
-        // The layout must be set before initViews(), since every findViewById there depends on it.
+        // The layout must be set before onLayoutReady(), since every findViewById there depends on it.
         setContentView(R.layout.atvt_create_message_activity);
         setScreenTitle(R.string.label_message);
-        initViews();
+        onLayoutReady();
     }
 
     @Override

@@ -29,9 +29,9 @@ public class CreateQrNewFacebookActivity extends BaseBarcodeActivity {
     public AutoCompleteTextView urlInput;
 
     @Override
-    public void initViews() {
+    public void onLayoutReady() {
         urlInput = (AutoCompleteTextView) findViewById(R.id.edtbox_url);
-        super.initViews();
+        super.onLayoutReady();
         ImageView appIcon = (ImageView) findViewById(R.id.imgv_app_icon);
 
         appIcon.setImageResource(BarcodeLogoIds.getFacebookLogoId());
@@ -117,7 +117,7 @@ public class CreateQrNewFacebookActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void loadBarcode(BarcodeEntity entity) {
+    public void fillFromEntity(BarcodeEntity entity) {
         BarcodeQrUrl barcode = BarcodeUtils.toQrUrl(entity);
         urlInput.setText(barcode.uri);
     }
@@ -134,7 +134,7 @@ public class CreateQrNewFacebookActivity extends BaseBarcodeActivity {
         }
         // The trimmed text is converted with the same helper openProfile uses.
         String qrContents = SocialLinks.facebookUrl(url);
-        presenter.createUrlQr(qrContents, "QR_FACEBOOK");
+        presenter.createUrl(qrContents, "QR_FACEBOOK");
     }
 
     private void openProfile(View view) {
@@ -143,16 +143,16 @@ public class CreateQrNewFacebookActivity extends BaseBarcodeActivity {
         link = SocialLinks.facebookUrl(link);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(link));
-        getActivityContext().startActivity(intent);
+        asContext().startActivity(intent);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        screenName = "CreateQrUrlActivity";
+        screenName = "CreateQrNewFacebookActivity";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_new_facebook_activity);
         setScreenTitle(R.string.new_txtid_facebook);
-        initViews();
+        onLayoutReady();
     }
 
     @Override

@@ -27,9 +27,9 @@ public class CreateQrNewInstagramActivity extends BaseBarcodeActivity {
     public AutoCompleteTextView urlInput;
 
     @Override
-    public void initViews() {
+    public void onLayoutReady() {
         urlInput = (AutoCompleteTextView) findViewById(R.id.edtbox_url);
-        super.initViews();
+        super.onLayoutReady();
         ImageView appIcon = (ImageView) findViewById(R.id.imgv_app_icon);
         appIcon.setImageResource(BarcodeLogoIds.getInstagramLogoId());
         findViewById(R.id.bttn_open).setOnClickListener(this::openProfile);
@@ -113,7 +113,7 @@ public class CreateQrNewInstagramActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void loadBarcode(BarcodeEntity entity) {
+    public void fillFromEntity(BarcodeEntity entity) {
         BarcodeQrUrl barcode = BarcodeUtils.toQrUrl(entity);
         urlInput.setText(barcode.uri);
     }
@@ -130,7 +130,7 @@ public class CreateQrNewInstagramActivity extends BaseBarcodeActivity {
         }
         // Uses the same conversion as openProfile, so the preview and the encoded link agree.
         String qrContents = SocialLinks.instagramUrl(url);
-        presenter.createUrlQr(qrContents, "QR_INSTAGRAM");
+        presenter.createUrl(qrContents, "QR_INSTAGRAM");
     }
 
 
@@ -138,7 +138,7 @@ public class CreateQrNewInstagramActivity extends BaseBarcodeActivity {
         if (!AppUtils.isClickAllowed()) return;
         String link = urlInput.getText().toString().trim();
         link = SocialLinks.instagramUrl(link);
-        AppUtils.openUrl(getActivityContext(), link);
+        AppUtils.openUrl(asContext(), link);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CreateQrNewInstagramActivity extends BaseBarcodeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_new_instagram_activity);
         setScreenTitle(R.string.new_txtid_instagram);
-        initViews();
+        onLayoutReady();
     }
 
 

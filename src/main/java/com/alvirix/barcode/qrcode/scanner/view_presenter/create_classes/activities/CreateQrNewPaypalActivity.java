@@ -27,9 +27,9 @@ public class CreateQrNewPaypalActivity extends BaseBarcodeActivity {
     public AutoCompleteTextView urlInput;
 
     @Override
-    public void initViews() {
+    public void onLayoutReady() {
         urlInput = (AutoCompleteTextView) findViewById(R.id.edtbox_url);
-        super.initViews();
+        super.onLayoutReady();
         ImageView appIcon = (ImageView) findViewById(R.id.imgv_app_icon);
 
 
@@ -121,7 +121,7 @@ public class CreateQrNewPaypalActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void loadBarcode(BarcodeEntity entity) {
+    public void fillFromEntity(BarcodeEntity entity) {
         BarcodeQrUrl barcode = BarcodeUtils.toQrUrl(entity);
         urlInput.setText(barcode.uri);
     }
@@ -138,7 +138,7 @@ public class CreateQrNewPaypalActivity extends BaseBarcodeActivity {
         }
         // openProfile converts with the same helper, so the opened page and the QR content match.
         String qrContents = SocialLinks.paypalUrl(url);
-        presenter.createUrlQr(qrContents, "QR_PAYPAL");
+        presenter.createUrl(qrContents, "QR_PAYPAL");
     }
 
 
@@ -146,7 +146,7 @@ public class CreateQrNewPaypalActivity extends BaseBarcodeActivity {
         if (!AppUtils.isClickAllowed()) return;
         String link = urlInput.getText().toString().trim();
         link = SocialLinks.paypalUrl(link);
-        AppUtils.openUrl(getActivityContext(), link);
+        AppUtils.openUrl(asContext(), link);
     }
 
 
@@ -157,7 +157,7 @@ public class CreateQrNewPaypalActivity extends BaseBarcodeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_new_paypal_activity);
         setScreenTitle(R.string.new_txtid_paypal);
-        initViews();
+        onLayoutReady();
     }
 
     @Override

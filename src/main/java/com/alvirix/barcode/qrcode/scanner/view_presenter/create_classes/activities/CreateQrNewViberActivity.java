@@ -39,11 +39,11 @@ public class CreateQrNewViberActivity extends BaseBarcodeActivity {
     public AutoCompleteTextView phoneInput;
 
     @Override
-    public void initViews() {
-        // Set before super.initViews(), so overrides such as hasInput() already find the field set
+    public void onLayoutReady() {
+        // Set before super.onLayoutReady(), so overrides such as hasInput() already find the field set
         // if the base setup calls them.
         phoneInput = findViewById(R.id.edtbox_phone_number);
-        super.initViews();
+        super.onLayoutReady();
 
         ImageView logo = findViewById(R.id.imgv_app_icon);
         logo.setImageResource(BarcodeLogoIds.getViberLogoId());
@@ -67,8 +67,8 @@ public class CreateQrNewViberActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void onValidationError(String cause) {
-        super.onValidationError(cause);
+    public void showError(String cause) {
+        super.showError(cause);
         switch (cause) {
             case "PHONE_EMPTY":
                 phoneInput.requestFocus();
@@ -99,7 +99,7 @@ public class CreateQrNewViberActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void fillFromBarcode(BarcodeEntity barcode) {
+    public void fillFromEntity(BarcodeEntity barcode) {
         BarcodeQrUrl spec = BarcodeUtils.toQrUrl(barcode);
         phoneInput.setText(spec.uri);
     }
@@ -116,7 +116,7 @@ public class CreateQrNewViberActivity extends BaseBarcodeActivity {
         if (hasPermission(Manifest.permission.READ_CONTACTS))
             pickContact();
         else
-            askPermissions(new String[]{Manifest.permission.READ_CONTACTS,
+            requestPermissions2(new String[]{Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS}, 4525);
     }
 
@@ -184,9 +184,9 @@ public class CreateQrNewViberActivity extends BaseBarcodeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_new_viber_activity);
 
-        setTitleRes(R.string.new_txtid_viber);
+        setScreenTitle(R.string.new_txtid_viber);
 
-        initViews();
+        onLayoutReady();
     }
 
     @Override

@@ -39,11 +39,11 @@ public class CreateQrNewWhatsAppActivity extends BaseBarcodeActivity {
     public AutoCompleteTextView phoneInput;
 
     @Override
-    public void initViews() {
-        // Set before super.initViews(), so overrides such as hasInput() already find the field set
+    public void onLayoutReady() {
+        // Set before super.onLayoutReady(), so overrides such as hasInput() already find the field set
         // if the base setup calls them.
         phoneInput = findViewById(R.id.edtbox_phone_number);
-        super.initViews();
+        super.onLayoutReady();
 
         ImageView logo = findViewById(R.id.imgv_app_icon);
         logo.setImageResource(BarcodeLogoIds.getWhatsappLogoId());
@@ -65,8 +65,8 @@ public class CreateQrNewWhatsAppActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void onValidationError(String cause) {
-        super.onValidationError(cause);
+    public void showError(String cause) {
+        super.showError(cause);
         switch (cause) {
             case "PHONE_EMPTY":
                 phoneInput.requestFocus();
@@ -93,11 +93,11 @@ public class CreateQrNewWhatsAppActivity extends BaseBarcodeActivity {
         String phoneNumber = phoneInput.getText().toString().trim();
         // Unlike the Viber form, the code is sent with a leading "+". A picker value of "91" goes
         // over as "+91", with the number passed separately.
-        presenter.createWhatsApp("+" + ccp.getSelectedCountryCode(), phoneNumber);
+        presenter.createWhatsapp("+" + ccp.getSelectedCountryCode(), phoneNumber);
     }
 
     @Override
-    public void fillFromBarcode(BarcodeEntity barcode) {
+    public void fillFromEntity(BarcodeEntity barcode) {
         BarcodeQrUrl spec = BarcodeUtils.toQrUrl(barcode);
         phoneInput.setText(spec.uri);
     }
@@ -114,7 +114,7 @@ public class CreateQrNewWhatsAppActivity extends BaseBarcodeActivity {
         if (hasPermission(Manifest.permission.READ_CONTACTS))
             pickContact();
         else
-            askPermissions(new String[]{Manifest.permission.READ_CONTACTS,
+            requestPermissions2(new String[]{Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS}, 4519);
     }
 
@@ -181,8 +181,8 @@ public class CreateQrNewWhatsAppActivity extends BaseBarcodeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_new_whatsapp_activity);
 
-        setTitleRes(R.string.new_txtid_whatsapp);
-        initViews();
+        setScreenTitle(R.string.new_txtid_whatsapp);
+        onLayoutReady();
     }
 
     @Override

@@ -29,11 +29,11 @@ public class CreateQrNewYoutubeActivity extends BaseBarcodeActivity {
     public AutoCompleteTextView urlInput;
 
     @Override
-    public void initViews() {
-        // Set before super.initViews(), so overrides such as hasInput() already find the field set
+    public void onLayoutReady() {
+        // Set before super.onLayoutReady(), so overrides such as hasInput() already find the field set
         // if the base setup calls them.
         urlInput = findViewById(R.id.edtbox_url);
-        super.initViews();
+        super.onLayoutReady();
 
         ImageView logo = findViewById(R.id.imgv_app_icon);
         logo.setImageResource(BarcodeLogoIds.getYoutubeLogoId());
@@ -72,8 +72,8 @@ public class CreateQrNewYoutubeActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void onValidationError(String cause) {
-        super.onValidationError(cause);
+    public void showError(String cause) {
+        super.showError(cause);
         switch (cause) {
             case "INVALID_URL":
                 urlInput.requestFocus();
@@ -94,17 +94,17 @@ public class CreateQrNewYoutubeActivity extends BaseBarcodeActivity {
         // Empty input is reported here through the same handler the presenter errors use, so
         // SocialLinks.youtubeUrl never gets an empty string from this path.
         if (url.trim().isEmpty()) {
-            onValidationError("URL_EMPTY");
+            showError("URL_EMPTY");
             return;
         }
         // Tabs 0 and 1 both map to mode 1; only the channel tab (2) maps to mode 2, so a URL and a
         // video ID are turned into links the same way.
         url = SocialLinks.youtubeUrl(url, selectedTab != 2 ? 1 : 2);
-        presenter.createSocialUrl(url, "QR_YOUTUBE");
+        presenter.createUrl(url, "QR_YOUTUBE");
     }
 
     @Override
-    public void fillFromBarcode(BarcodeEntity barcode) {
+    public void fillFromEntity(BarcodeEntity barcode) {
         BarcodeQrUrl spec = BarcodeUtils.toQrUrl(barcode);
         urlInput.setText(spec.uri);
     }
@@ -116,8 +116,8 @@ public class CreateQrNewYoutubeActivity extends BaseBarcodeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_new_youtube_activity);
 
-        setTitleRes(R.string.new_txtid_youtube);
-        initViews();
+        setScreenTitle(R.string.new_txtid_youtube);
+        onLayoutReady();
     }
 
     @Override
@@ -133,9 +133,9 @@ public class CreateQrNewYoutubeActivity extends BaseBarcodeActivity {
     private void onUrlTabClick(TextInputLayout title, View view) {
         if (!AppUtils.isClickAllowed()) return;
 
-        // When selectTab() returns false, the hint, the error and the analytics event are all left
+        // When switchTab() returns false, the hint, the error and the analytics event are all left
         // unchanged.
-        if (!selectTab(0, false)) return;
+        if (!switchTab(0, false)) return;
 
         AnalyticsManager.getInstance().logButtonClick(screenName
                 + getResources().getResourceEntryName(view.getId()));
@@ -149,7 +149,7 @@ public class CreateQrNewYoutubeActivity extends BaseBarcodeActivity {
     private void onVideoTabClick(TextInputLayout title, View view) {
         if (!AppUtils.isClickAllowed()) return;
 
-        if (!selectTab(1, false)) return;
+        if (!switchTab(1, false)) return;
 
         AnalyticsManager.getInstance().logButtonClick(screenName
                 + getResources().getResourceEntryName(view.getId()));
@@ -162,7 +162,7 @@ public class CreateQrNewYoutubeActivity extends BaseBarcodeActivity {
     private void onChannelTabClick(TextInputLayout title, View view) {
         if (!AppUtils.isClickAllowed()) return;
 
-        if (!selectTab(2, false)) return;
+        if (!switchTab(2, false)) return;
 
         AnalyticsManager.getInstance().logButtonClick(screenName
                 + getResources().getResourceEntryName(view.getId()));
@@ -178,6 +178,6 @@ public class CreateQrNewYoutubeActivity extends BaseBarcodeActivity {
         String videoUrl = urlInput.getText().toString().trim();
         // Uses the same tab-to-mode mapping as createBarcode(), but this path has no empty check.
         String url = SocialLinks.youtubeUrl(videoUrl, selectedTab != 2 ? 1 : 2);
-        AppUtils.openUrl(getHostActivity(), url);
+        AppUtils.openUrl(asContext(), url);
     }
 }

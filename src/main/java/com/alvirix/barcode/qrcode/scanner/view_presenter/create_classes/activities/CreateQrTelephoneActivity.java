@@ -36,14 +36,14 @@ public class CreateQrTelephoneActivity extends BaseBarcodeActivity {
     public AutoCompleteTextView phoneInput;
 
     @Override
-    public void initViews() {
-        // Set before super.initViews(), so overrides such as hasInput() already find the field set
+    public void onLayoutReady() {
+        // Set before super.onLayoutReady(), so overrides such as hasInput() already find the field set
         // if the base setup calls them.
         phoneInput = findViewById(R.id.edtbox_phone_number);
 
-        super.initViews();
+        super.onLayoutReady();
 
-        titleBar.setLogoTitleByRes(R.drawable.svg_ic_phone);
+        toolbar.setLogoTitleByRes(R.drawable.svg_ic_phone);
 
         findViewById(R.id.llyt_choose_contact)
                 .setOnClickListener(this::onChooseContactClick);
@@ -65,12 +65,12 @@ public class CreateQrTelephoneActivity extends BaseBarcodeActivity {
         // remain.
         String phoneNumber = phoneInput.getText().toString()
                 .replaceAll(" ", "");
-        presenter.createTelephone(phoneNumber);
+        presenter.createPhone(phoneNumber);
     }
 
     @Override
-    public void onValidationError(String cause) {
-        super.onValidationError(cause);
+    public void showError(String cause) {
+        super.showError(cause);
         switch (cause) {
             case "PHONE_EMPTY":
                 phoneInput.requestFocus();
@@ -92,7 +92,7 @@ public class CreateQrTelephoneActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void fillFromBarcode(BarcodeEntity barcode) {
+    public void fillFromEntity(BarcodeEntity barcode) {
         BarcodeQrTelephone spec = BarcodeUtils.toQrTelephone(barcode);
         phoneInput.setText(spec.number);
     }
@@ -102,12 +102,12 @@ public class CreateQrTelephoneActivity extends BaseBarcodeActivity {
      * both paths.
      */
     @Override
-    public void onPermissionRetry() {
-        super.onPermissionRetry();
+    public void onOtherClick() {
+        super.onOtherClick();
         if (hasPermission(Manifest.permission.READ_CONTACTS))
             pickContact();
         else
-            askPermissions(new String[]{Manifest.permission.READ_CONTACTS,
+            requestPermissions2(new String[]{Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS}, 505);
     }
 
@@ -131,7 +131,7 @@ public class CreateQrTelephoneActivity extends BaseBarcodeActivity {
         if (hasPermission(Manifest.permission.READ_CONTACTS))
             pickContact();
         else
-            askPermissions(new String[]{Manifest.permission.READ_CONTACTS,
+            requestPermissions2(new String[]{Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS}, 505);
     }
 
@@ -189,11 +189,11 @@ public class CreateQrTelephoneActivity extends BaseBarcodeActivity {
 
         super.onCreate(savedInstanceState);
 
-        setTitleText(getString(R.string.label_telephone));
+        setScreenTitle(getString(R.string.label_telephone));
 
-        // The layout must be set before initViews(), whose findViewById calls depend on it.
+        // The layout must be set before onLayoutReady(), whose findViewById calls depend on it.
         setContentView(R.layout.atvt_create_telephone_activity);
-        initViews();
+        onLayoutReady();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class CreateQrTextActivity extends BaseBarcodeActivity {
         inputView = findViewById(R.id.edtbox_input);
         super.onLayoutReady();
 
-        actionBar.setLogoTitleByRes(R.drawable.svg_ic_text);
+        toolbar.setLogoTitleByRes(R.drawable.svg_ic_text);
         remainingCharsView = findViewById(R.id.txtv_remaining_char);
 
         Spanned mandatoryField = Html.fromHtml(getString(R.string.new_txtid_enter_your_text_here) + " <font color=\"#ff0000\">*</font>");
@@ -70,7 +70,7 @@ public class CreateQrTextActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean hasInput() {
         // Whitespace-only text counts as empty, although submitBarcode sends the text untrimmed.
         return !inputView.getText().toString().trim().equals("");
     }
@@ -99,8 +99,8 @@ public class CreateQrTextActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void submitBarcode() {
-        presenter.saveText(inputView.getText().toString());
+    public void createBarcode() {
+        presenter.createText(inputView.getText().toString());
     }
 
     @Override
@@ -112,10 +112,10 @@ public class CreateQrTextActivity extends BaseBarcodeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the prefix is already in place during the base setup.
-        eventPrefix = "CreateQrTextActivity";
+        screenName = "CreateQrTextActivity";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_text_activity);
-        setTitleByString(getString(R.string.txtid_text));
+        setScreenTitle(getString(R.string.txtid_text));
         // Must come after setContentView because the lookups need the inflated layout.
         onLayoutReady();
 

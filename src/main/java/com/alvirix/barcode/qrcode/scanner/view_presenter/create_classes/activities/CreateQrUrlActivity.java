@@ -30,7 +30,7 @@ public class CreateQrUrlActivity extends BaseBarcodeActivity {
         urlInput = findViewById(R.id.edtbox_url);
         super.onLayoutReady();
 
-        actionBar.setLogoTitleByRes(R.drawable.svg_ic_website);
+        toolbar.setLogoTitleByRes(R.drawable.svg_ic_website);
         Spanned mandatoryField = Html.fromHtml(getString(R.string.enter_url) + " <font color=\"#ff0000\">*</font>");
         TextInputLayout inputViewHolder = findViewById(R.id.txtinput_url);
         inputViewHolder.setHint(mandatoryField);
@@ -61,7 +61,7 @@ public class CreateQrUrlActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean hasInput() {
         // Whitespace-only input counts as empty.
         return !urlInput.getText().toString().trim().equals("");
     }
@@ -73,17 +73,17 @@ public class CreateQrUrlActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void submitBarcode() {
+    public void createBarcode() {
         // Trimmed here, so leading and trailing spaces never reach saveUrl.
-        this.presenter.saveUrl(urlInput.getText().toString().trim());
+        this.presenter.createSocialUrl(urlInput.getText().toString().trim());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        eventPrefix = "CreateQrUrlActivity";
+        screenName = "CreateQrUrlActivity";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_url_activitiy);
-        setTitleByRes(R.string.txtid_website);
+        setScreenTitle(R.string.txtid_website);
         onLayoutReady();
     }
 

@@ -52,7 +52,7 @@ public class CreateQrWifiActivity extends BaseBarcodeActivity {
         // setup runs.
         super.onLayoutReady();
 
-        actionBar.setLogoTitleByRes(R.drawable.svg_ic_wifi);
+        toolbar.setLogoTitleByRes(R.drawable.svg_ic_wifi);
         Spanned mandatoryField = Html.fromHtml(getString(R.string.label_ssid) + " <font color=\"#ff0000\">*</font>");
         TextInputLayout inputViewHolder = findViewById(R.id.txtinput_wifi_name);
         inputViewHolder.setHint(mandatoryField);
@@ -113,7 +113,7 @@ public class CreateQrWifiActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean hasInput() {
         // Returns false only when the name is blank after trimming and the password is exactly
         // empty. Either field alone passes.
         return !(wifiNameInput.getText().toString().trim().equals("") && passwordInput.getText().toString().equals(""));
@@ -170,7 +170,7 @@ public class CreateQrWifiActivity extends BaseBarcodeActivity {
     }
 
     @Override
-    public void submitBarcode() {
+    public void createBarcode() {
         String ssid = wifiNameInput.getText().toString();
         String password = passwordInput.getText().toString();
         String encryption;
@@ -185,7 +185,7 @@ public class CreateQrWifiActivity extends BaseBarcodeActivity {
         } else {
             encryption = "None";
         }
-        this.presenter.saveWifi(ssid, password, encryption);
+        this.presenter.createWifi(ssid, password, encryption);
     }
     @Override
     public void onBackPressed() {
@@ -195,9 +195,9 @@ public class CreateQrWifiActivity extends BaseBarcodeActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        eventPrefix = "CreateQrWifiActivity";
+        screenName = "CreateQrWifiActivity";
         super.onCreate(savedInstanceState);
-        setTitleByRes(R.string.label_wifi);
+        setScreenTitle(R.string.label_wifi);
         setContentView(R.layout.atvt_create_wifi_activity);
         // Must come after setContentView so the lookups find the views.
         onLayoutReady();

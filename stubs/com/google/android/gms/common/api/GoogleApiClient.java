@@ -1,0 +1,71 @@
+/*
+ * Stand-in for fused location (com.google.android.gms.location) and GoogleApiClient, a device
+ * behind Google Play services that is not served here: the client connects at once, and the last
+ * location is handed on to the framework LocationManager.
+ */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Connects at once: connect() reports onConnected to every callback. */
+public class GoogleApiClient {
+    private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
+
+    GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public void connect() {
+        connected = true;
+        for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    public static final class Builder {
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+
+        public Builder(Context context) {
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
+            callbacks.add(callback);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public Builder addApi(Api<? extends Api.ApiOptions> api) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(new ArrayList<>(callbacks));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for fused location (com.google.android.gms.location) and GoogleApiClient, a device
+ * behind Google Play services that is not served here: the client connects at once, and the last
+ * location is handed on to the framework LocationManager.
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API");
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}

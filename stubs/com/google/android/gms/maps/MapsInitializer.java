@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), a renderer behind Google Play services
+ * that is not served here: MapView is an empty view, and getMapAsync hands back a map that keeps
+ * its camera target, markers and listeners. Nothing is drawn or fetched.
+ */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+/** Nothing to load: always reports success (0, ConnectionResult.SUCCESS). */
+public final class MapsInitializer {
+    public static int initialize(Context context) {
+        return 0;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), a renderer behind Google Play services
+ * that is not served here: MapView is an empty view, and getMapAsync hands back a map that keeps
+ * its camera target, markers and listeners. Nothing is drawn or fetched.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.getPosition();
+    }
+}
