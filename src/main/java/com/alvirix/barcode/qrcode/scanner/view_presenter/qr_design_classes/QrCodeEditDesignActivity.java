@@ -477,6 +477,7 @@ public class QrCodeEditDesignActivity extends ThemedActivity implements BaseActi
         // The full-size preview is encoded into the entity before saving, so the stored image is
         // the current design.
         barcodeEntity.imageBytesArray = BitmapUtils.toByteArray(previewBitmap);
+        boolean isNewRow = RoomDatabase.getBarcodeDAO().getBarcodeEntityById(barcodeEntity.id) == null;
 
         saveBarcodeEntity(barcodeEntity);
 
@@ -491,9 +492,9 @@ public class QrCodeEditDesignActivity extends ThemedActivity implements BaseActi
         if(barcodeEntity == null){
             BroadcastUtils.sendBroadcast(QrCodeEditDesignActivity.this, BroadcastUtils.BroadcastCode.INSERT_DATA);
         }else{
-            // Entities with sourceCreated 0 are announced as inserted, together with their id. All
-            // others are announced as updated.
-            if(barcodeEntity.sourceCreated == 0){
+            // A code saved as a new row (a scanned code's designed copy, or a new code) is
+            // announced as inserted, together with its id. A row saved again is announced as updated.
+            if(isNewRow){
                 BroadcastUtils.sendBroadcastWithId(QrCodeEditDesignActivity.this, BroadcastUtils.BroadcastCode.INSERT_DATA, barcodeEntity.id);
             }else{
                 BroadcastUtils.sendBroadcast(QrCodeEditDesignActivity.this, BroadcastUtils.BroadcastCode.UPDATE_DATA);
@@ -1110,16 +1111,16 @@ public class QrCodeEditDesignActivity extends ThemedActivity implements BaseActi
             }
         }
 
-        SimpleColorDialog dialogColor = SimpleColorDialog.u0()
-                .w0(this, R.array.qrcode_color_pallet)
-                .v0(currentColorValue)
-                .r(R.string.label_ok)
-                .t0(true)
-                .z0(typedValue.data)
-                .J(R.style.MyColorDialogTheme);
+        SimpleColorDialog dialogColor = SimpleColorDialog.build()
+                .colors(this, R.array.qrcode_color_pallet)
+                .colorPreset(currentColorValue)
+                .pos(R.string.label_ok)
+                .allowCustom(true)
+                .showOutline(typedValue.data)
+                .theme(R.style.MyColorDialogTheme);
         // This tag must equal dialogTagColorPrefix + id, because onResult uses it to route the
         // picked colour back to its slot.
-        dialogColor.G(this, "dialogTagColor_" + id);
+        dialogColor.show(this, "dialogTagColor_" + id);
 
     }
 
