@@ -65,8 +65,8 @@ public class QrCodeDesignColorsPickerTable extends QrCodeDesignBaseTable {
             LinearLayout circle = buttonItem.findViewById(R.id.circle_color_state);
             circle.setVisibility(VISIBLE);
             // Assumes the circle's background is a GradientDrawable; any other type throws
-            // ClassCastException.
-            GradientDrawable gradientDrawable = (GradientDrawable) circle.getBackground();
+            // ClassCastException. Mutated, so that each circle keeps a colour of its own.
+            GradientDrawable gradientDrawable = (GradientDrawable) circle.getBackground().mutate();
             // Circle 0 starts white and every other circle starts black. setCircleColor changes
             // them later.
             if(i==0){
