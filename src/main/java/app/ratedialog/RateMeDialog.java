@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.barcode.util.AppUtils;
@@ -28,7 +28,7 @@ import com.alvirix.barcode.qrcode.scanner.view_presenter.settings_classes.Feedba
  */
 public class RateMeDialog extends Dialog {
 
-    public RateMeDialog(c_2 activity, int addToHistoryCondition) {
+    public RateMeDialog(AppCompatActivity activity, int addToHistoryCondition) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -106,7 +106,7 @@ public class RateMeDialog extends Dialog {
      * Same market-then-web fallback as in RateMeStarDialog. A failure of the web intent is
      * ignored.
      */
-    public void openPlayStore(c_2 activity) {
+    public void openPlayStore(AppCompatActivity activity) {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         try {
             goToMarket.setData(Uri.parse("market://details?id=com.alvirix.barcode.qrcode.scanner"));
@@ -120,7 +120,7 @@ public class RateMeDialog extends Dialog {
         }
     }
 
-    public static void openFeedback(c_2 activity) {
+    public static void openFeedback(AppCompatActivity activity) {
         activity.startActivity(new Intent(activity, FeedbackActivity.class));
     }
 }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.barcode.util.Logger;
 import app.barcode.util.AppUtils;
@@ -51,7 +51,7 @@ public class RateMeStarDialog extends Dialog {
     public boolean runDismissCallback = true;
     public final ImageView[] stars;
 
-    public RateMeStarDialog(c_2 activity, int addToHistoryCondition, Runnable dismissCallback) {
+    public RateMeStarDialog(AppCompatActivity activity, int addToHistoryCondition, Runnable dismissCallback) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -316,7 +316,7 @@ public class RateMeStarDialog extends Dialog {
      * Tries the market: link first. If no activity handles it, falls back to the web page, and any
      * failure there is ignored.
      */
-    public void openPlayStore(c_2 activity) {
+    public void openPlayStore(AppCompatActivity activity) {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         try {
             goToMarket.setData(Uri.parse("market://details?id=com.alvirix.barcode.qrcode.scanner"));

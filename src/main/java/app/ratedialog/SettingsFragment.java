@@ -41,6 +41,7 @@ import com.alvirix.barcode.qrcode.scanner.view_presenter.settings_classes.Feedba
 import com.kyleduo.switchbutton.SwitchButton;
 
 import dialog.ResultDialog;
+import eltos.simpledialogfragment.list.SimpleListDialog;
 
 import java.io.File;
 
@@ -462,7 +463,7 @@ public class SettingsFragment extends LazyFragment implements ResultDialog.OnDia
         if (dialog == null) {
             return;
         }
-        AnalyticsManager.getInstance().logButtonClick("ChangeSaveFolder_" + getResources().getResourceEntryName(parentView.getId()));
+        AnalyticsManager.getInstance().logButtonClick("ChangeSaveFolder_" + getResources().getResourceEntryName(view.getId()));
         dialog.dismiss();
     }
 
@@ -488,14 +489,14 @@ public class SettingsFragment extends LazyFragment implements ResultDialog.OnDia
             return;
         }
         // The ids 0 to 9 passed below must stay aligned with the cases in getSearchEngineName,
-        // with 0 meaning device default. The choice comes back through onSearchEngineSelected,
+        // with 0 meaning device default. The choice comes back through onResult,
         // since this fragment is the listener.
         AnalyticsManager.getInstance().logButtonClick("SettingsFragment_SearchEngine");
-        ((eltos.simpledialogfragment.list.c_2) ((eltos.simpledialogfragment.list.c_2) eltos.simpledialogfragment.list.c_2.t0().K(R.string.new_txtid_search_engine)
-                .g0(1)
-                .r(R.string.label_ok)
-                .f0(1)
-                .d0(AppSettings.getSearchEngineId(getContext()))).J(R.style.MySearchEngineDialogTheme)).v0(new String[]
+        ((SimpleListDialog) ((SimpleListDialog) SimpleListDialog.build().title(R.string.new_txtid_search_engine)
+                .choiceMode(1)
+                .pos(R.string.label_ok)
+                .choiceMin(1)
+                .choicePreset(AppSettings.getSearchEngineId(getContext()))).theme(R.style.MySearchEngineDialogTheme)).items(new String[]
                 {getString(R.string.new_txtid_device_default),
                         getString(R.string.txtid_google),
                         getString(R.string.txtid_bing),
@@ -507,7 +508,7 @@ public class SettingsFragment extends LazyFragment implements ResultDialog.OnDia
                         getString(R.string.txtid_ask),
                         getString(R.string.txtid_naver)}, new long[]
                 {0L, 1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L, 9L})
-                .z(this);
+                .show(this);
     }
 
     private void onPremiumClick(View view) {
@@ -613,7 +614,7 @@ public class SettingsFragment extends LazyFragment implements ResultDialog.OnDia
     }
 
     @Override
-    public boolean onSearchEngineSelected(String tag, int which, Bundle bundle) {
+    public boolean onResult(String tag, int which, Bundle bundle) {
         // Only the positive button saves. Bundle.getLong returns 0 when the key is absent, which
         // maps to the device default. The cast is lossless for ids 0 to 9.
         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -710,7 +711,7 @@ public class SettingsFragment extends LazyFragment implements ResultDialog.OnDia
         if (dialog == null) {
             return;
         }
-        AnalyticsManager.getInstance().logButtonClick("ChangeSaveFolder_" + getResources().getResourceEntryName(parentView.getId()));
+        AnalyticsManager.getInstance().logButtonClick("ChangeSaveFolder_" + getResources().getResourceEntryName(view.getId()));
         dialog.dismiss();
         String customFolderName = autoCompleteTextView.getText().toString();
         GenericPrefs.putStringPref("SAVE_LOCATION", customFolderName);

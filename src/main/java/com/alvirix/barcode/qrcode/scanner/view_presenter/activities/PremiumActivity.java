@@ -73,8 +73,8 @@ public class PremiumActivity extends ThemedActivity implements PurchaseListener,
         long price = GenericPrefs.getLongPref("IAP_PRO_PURCHASE_PRICE_AMOUNT", 0L);
         long full_pice = GenericPrefs.getLongPref("IAP_REMOVE_ADS_FULL_PRICE_PRICE_AMOUNT", 0L);
         // Percent off is rounded: a price of 300 against a full price of 1000 gives 100 - 30 = 70.
-        // It is skipped while price is 0.
-        if (price != 0) {
+        // It is skipped while either price is 0.
+        if (price != 0 && full_pice != 0) {
             discountPercentText.setText(String.format(getString(R.string.new_txtid_off_percent), Math.round(100 - price * 100.0 / full_pice)));
         }
         String priceStr = GenericPrefs.getStringPref("IAP_PRO_PURCHASE_PRICE_FORMATTED", "");

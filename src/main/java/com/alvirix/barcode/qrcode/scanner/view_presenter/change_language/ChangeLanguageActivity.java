@@ -1,12 +1,12 @@
 package com.alvirix.barcode.qrcode.scanner.view_presenter.change_language;
 
-import locale.AppLocales;
+import androidx.core.os.LocaleListCompat;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -161,7 +161,7 @@ public class ChangeLanguageActivity  extends ThemedActivity {
     }
     /**
      * Does nothing when AppUtils.isClickAllowed() returns false. Otherwise it saves the selected
-     * language, passes the matching locales to h_2.L and closes the screen.
+     * language, passes the matching locales to AppCompatDelegate.setApplicationLocales and closes the screen.
      */
     private void applyLanguage(LanguageAdapter adapter,View view){
         if (!AppUtils.isClickAllowed()) {
@@ -183,7 +183,7 @@ public class ChangeLanguageActivity  extends ThemedActivity {
             GenericPrefs.putLongPref("KEY_LANGUAGE_UPDATE_TIME", System.currentTimeMillis());
             GenericPrefs.putStringPref("NAME_LANGUAGE", null);
 
-            h_2.L(AppLocales.empty());
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList());
             onBackPressed();
 
         }
@@ -191,11 +191,11 @@ public class ChangeLanguageActivity  extends ThemedActivity {
         {
             // The code is passed through unchanged as a language tag, for example "zh-tw". It is
             // stored exactly as listed so that onCreate can match it again.
-            AppLocales localeUtil= AppLocales.fromLanguageTags(languageCode);
+            LocaleListCompat localeUtil= LocaleListCompat.forLanguageTags(languageCode);
             GenericPrefs.putStringPref("KEY_LANGUAGE", languageCode);
             GenericPrefs.putLongPref("KEY_LANGUAGE_UPDATE_TIME", System.currentTimeMillis());
             GenericPrefs.putStringPref("NAME_LANGUAGE", languageName);
-            h_2.L(localeUtil);
+            AppCompatDelegate.setApplicationLocales(localeUtil);
             onBackPressed();
         }
     }

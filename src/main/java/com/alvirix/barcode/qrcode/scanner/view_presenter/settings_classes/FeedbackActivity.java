@@ -297,13 +297,6 @@ public class FeedbackActivity extends ThemedActivity implements BaseActionBar.Ac
                     }
                 });
             }
-        }).addOnFailureListener(new OnFailureListener() {
-            @Override
-            public void onFailure(@NonNull Exception exception) {
-                // Fall back to the storage file name
-                uploadedUrls.add(attachmentFileName);
-                onAttachmentUploaded();
-            }
         });
     }
     // - Storage -
@@ -338,9 +331,6 @@ public class FeedbackActivity extends ThemedActivity implements BaseActionBar.Ac
         // Pull that URI using resultData.getData().
         Uri uri = resultData.getData();
 
-        // Save URI of the picked file for the later upload
-        selectedUris.add(uri);
-
         FileInfo fileInfo = FileInfo.from(this, uri);
         String fileName = fileInfo.getName();
         long sizeOfAttachment = fileInfo.getSize(); // In bytes
@@ -360,8 +350,13 @@ public class FeedbackActivity extends ThemedActivity implements BaseActionBar.Ac
         }
 
         if (mimeType.equalsIgnoreCase("application/pdf")) {
+            // Like an image, a PDF that would push the total past MAX_ATTACHMENT_BYTES is refused.
             if (totalAttachmentSize + sizeOfAttachment <= MAX_ATTACHMENT_BYTES) {
                 totalAttachmentSize += sizeOfAttachment;
+            } else {
+                ToastUtils.makeToastFromText(this, getString(R.string.new_txtid_exceeded_attachments_size),
+                        Toast.LENGTH_LONG).show();
+                return;
             }
 
             pickedImageLayout.setVisibility(View.VISIBLE);
@@ -377,6 +372,8 @@ public class FeedbackActivity extends ThemedActivity implements BaseActionBar.Ac
             pickedImageList.setText(listOfImages);
 
             attachmentCount++;
+            // Save URI of the picked file for the later upload; a refused pick is not uploaded.
+            selectedUris.add(uri);
         } else {
             String filePath = ImageFileUtils.getPathFromUri(this, uri); // this is the implicit intent uri
 
@@ -416,6 +413,8 @@ public class FeedbackActivity extends ThemedActivity implements BaseActionBar.Ac
             pickedImageList.setText(listOfImages);
 
             attachmentCount++;
+            // Save URI of the picked file for the later upload; a refused pick is not uploaded.
+            selectedUris.add(uri);
         }
     }
 
