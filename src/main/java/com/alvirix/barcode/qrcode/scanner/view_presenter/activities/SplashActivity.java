@@ -62,9 +62,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Counts 0 to 7 each wait 250 ms, so the splash stays at least 8 × 250 = 2000 ms. A
-     * still-loading interstitial adds one count per 250 ms. Reaching 18 stops waiting and hands
-     * over to showAppOpenAd.
+     * Counts 0 to 7 each wait 250 ms, so the splash stays at least 8 × 250 = 2000 ms. Waiting
+     * for the remote settings or a still-loading interstitial adds one count per 250 ms. Reaching
+     * 18 stops waiting and hands over to showAppOpenAd.
      */
     public final void proceedAfterDelay(int count) {
         if (count < 8) {
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
             application.showAppOpenAd(this, this::onAdFinished);
         } else if (!AnalyticsManager.fetchComplete) {
             // Ensure Waiting for the remote Settings
-            proceedAfterDelay(count + 1);
+            new Handler().postDelayed(() -> onDelayElapsed(count), 250);
         } else if (GenericPrefs.getBooleanPref("ENABLE_NEW_OPEN_ADS", true) && !AdConfig.getInstance().adsRemoved) {
             // Waiting if ad is loading
             new Handler().postDelayed(() -> tryShowOpenAd(count), 250);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import ads.AdManager;
+import billing.AdManager;
 import app.barcode.BarcodeGenerator;
 import app.barcode.BarcodeUtils;
 import app.barcode.util.AppSettings;
@@ -101,7 +101,9 @@ public class MainActivity extends ThemedActivity {
 
 		setContentView(R.layout.atvt_main_activity);
 		onLayoutReady();
-		handleIncomingIntent(null);
+		// A recreated screen (theme or language change) has handled its share already.
+		if(savedInstanceState == null)
+			handleIncomingIntent(null);
 	}
 
 	@Override
@@ -126,7 +128,7 @@ public class MainActivity extends ThemedActivity {
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(5);
 
-		viewPager.c(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
@@ -445,7 +447,7 @@ public class MainActivity extends ThemedActivity {
 		}
 
 		if(viewPager.getCurrentItem() != 0) {
-			viewPager.M(0, true);
+			viewPager.setCurrentItem(0, true);
 			return;
 		}
 
