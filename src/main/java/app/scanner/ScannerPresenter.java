@@ -265,7 +265,6 @@ public class ScannerPresenter {
     }
     /** Unbinds the camera for good, when the screen is destroyed. */
     public void shutdown() {
-        enabled = false;
         if (cameraProvider != null) {
             cameraProvider.unbindAll();
         }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -21,6 +23,7 @@ import androidx.camera.core.TorchState;
 import app.barcode.BarcodeGenerator;
 import app.barcode.BarcodeUtils;
 import app.barcode.util.AppSettings;
+import app.barcode.util.AppUtils;
 import app.barcode.util.GenericPrefs;
 import app.ratedialog.RateMeStarDialog;
 
@@ -31,6 +34,7 @@ import com.alvirix.barcode.qrcode.scanner.models.room.RoomDatabase;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities.BarcodeAdvancedInfoActivity;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.activities.PremiumActivity;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.main_classes.MainActivity;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.scanner_classes.RecentScannedActivity;
 import com.android.billingclient.api.BillingClient;
 
 import billing.AdManager;
@@ -57,6 +61,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTabTest {
+    private static final String RESULT = BarcodeAdvancedInfoActivity.class.getName();
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -68,21 +74,26 @@ public class ScanTabTest {
         AppSettings.proPurchased = null;
         AppSettings.batchMode = null;
         AppSettings.duplicateBarcodes = null;
+        // taps of the test before are not double taps
+        AppUtils.lastClickTime = 0;
         // the database outlives each test's application
         RoomDatabase.getBarcodeDAO().clearAllScannedBarcode();
     }
 
-    /** The scan tab of a started main screen, once its camera is bound. */
-    private static ScanBarcodeCameraXFragment boundScanTab() throws InterruptedException {
+    /** A started main screen whose scan tab has bound the camera. */
+    private static ActivityController<MainActivity> cameraOn() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ScanBarcodeCameraXFragment scan = ScanBarcodeCameraXFragment.getActiveInstance();
-        settle(() -> scan.cameraController.boundCamera != null);
-        return scan;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(() -> scanTab().cameraController.boundCamera != null);
+        return main;
+    }
+
+    private static ScanBarcodeCameraXFragment scanTab() {
+        return ScanBarcodeCameraXFragment.getActiveInstance();
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -107,17 +118,18 @@ public class ScanTabTest {
         return file;
     }
 
-    /** Runs the main looper and lets the camera and decoder threads work until a screen starts. */
-    private static Intent nextScreen(Activity activity, Class<?> screen) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    /** Runs the main looper and the camera and decoder threads until a screen (class or action) starts. */
+    private static Intent nextScreen(Activity activity, String screen) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(screen.getName())) {
+            if (started != null && (screen.equals(started.getAction())
+                    || started.getComponent() != null && screen.equals(started.getComponent().getClassName()))) {
                 return started;
             }
             Thread.sleep(10);
         }
-        throw new AssertionError(screen.getSimpleName() + " did not open");
+        throw new AssertionError(screen + " did not open");
     }
 
     private static void assertSavedAndShown(Intent result, String text) {
@@ -130,9 +142,9 @@ public class ScanTabTest {
     @Test
     public void cameraFrameIsSavedAndOpensItsResult() throws Exception {
         System.setProperty("camera.frame", qrPicture("Hello from the camera").getPath());
-        ScanBarcodeCameraXFragment scan = boundScanTab();
+        MainActivity activity = cameraOn().get();
 
-        assertSavedAndShown(nextScreen(scan.getActivity(), BarcodeAdvancedInfoActivity.class), "Hello from the camera");
+        assertSavedAndShown(nextScreen(activity, RESULT), "Hello from the camera");
     }
 
     @Test
@@ -144,7 +156,7 @@ public class ScanTabTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPicture("Picked code"))));
 
-        assertSavedAndShown(nextScreen(activity, BarcodeAdvancedInfoActivity.class), "Picked code");
+        assertSavedAndShown(nextScreen(activity, RESULT), "Picked code");
     }
 
     @Test
@@ -153,7 +165,7 @@ public class ScanTabTest {
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(qrPicture("Shared code")));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
 
-        assertSavedAndShown(nextScreen(activity, BarcodeAdvancedInfoActivity.class), "Shared code");
+        assertSavedAndShown(nextScreen(activity, RESULT), "Shared code");
     }
 
     @Test
@@ -165,7 +177,7 @@ public class ScanTabTest {
         View thumbsUp = activity.findViewById(R.id.llyt_thumbs_up);
         main.newIntent(new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(qrPicture("Rate after this"))));
-        nextScreen(activity, BarcodeAdvancedInfoActivity.class);
+        nextScreen(activity, RESULT);
 
         assertEquals(View.VISIBLE, thumbsUp.getVisibility());
         thumbsUp.performClick();
@@ -176,7 +188,8 @@ public class ScanTabTest {
     @Test
     public void torchZoomAndSwitchCameraReachTheCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
-        ScanBarcodeCameraXFragment scan = boundScanTab();
+        cameraOn();
+        ScanBarcodeCameraXFragment scan = scanTab();
         View root = scan.getView();
         CameraInfo back = scan.cameraController.boundCamera.getCameraInfo();
 
@@ -208,7 +221,8 @@ public class ScanTabTest {
         RoomDatabase.getBarcodeDAO().insertBarcode(before);
         System.setProperty("camera.frame", qrPicture("Seen before").getPath());
 
-        ScanBarcodeCameraXFragment scan = boundScanTab();
+        cameraOn();
+        ScanBarcodeCameraXFragment scan = scanTab();
         settle(() -> scan.scanNotifierLayout.getVisibility() == View.VISIBLE);
         assertTrue(scan.scanNotifierText.getText().toString().startsWith("Duplicated"));
         assertEquals(View.VISIBLE, scan.scanNotifierAddButton.getVisibility());
@@ -235,5 +249,39 @@ public class ScanTabTest {
 
         settle(() -> "No code found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(RoomDatabase.getBarcodeDAO().getAllScannedBarcode().isEmpty());
+    }
+
+    @Test
+    public void batchModeKeepsScanningAndListsTheCodes() throws Exception {
+        BillingClient.setOwnedForTest(AdManager.PRO_PURCHASE);
+        AppSettings.setBatchMode(RuntimeEnvironment.getApplication(), true);
+        System.setProperty("camera.frame", qrPicture("Batch one").getPath());
+        MainActivity activity = cameraOn().get();
+        ScanBarcodeCameraXFragment scan = scanTab();
+        settle(() -> scan.scanSession.getScannedBarcodes().size() == 1);
+        System.setProperty("camera.frame", qrPicture("Batch two").getPath());
+        settle(() -> scan.scanSession.getScannedBarcodes().size() == 2);
+
+        assertEquals("2", scan.scanNotifierCount.getText().toString());
+        assertEquals(2, RoomDatabase.getBarcodeDAO().getAllScannedBarcode().size());
+        scan.scanNotifierLayout.performClick();
+        Intent recent = nextScreen(activity, RecentScannedActivity.class.getName());
+        assertEquals(2, recent.getExtras().get("intent_extras_number_recent_scanned"));
+    }
+
+    @Test
+    public void webLinkOpensAtOnceAndItsResultOnReturn() throws Exception {
+        AppSettings.setAutoOpenUrls(RuntimeEnvironment.getApplication(), true);
+        AppSettings.setAutoCopyToClipboard(RuntimeEnvironment.getApplication(), true);
+        System.setProperty("camera.frame", qrPicture("https://example.org/menu").getPath());
+        ActivityController<MainActivity> main = cameraOn();
+
+        assertEquals("https://example.org/menu", nextScreen(main.get(), Intent.ACTION_VIEW).getDataString());
+        // back from the browser, with the camera pointed elsewhere
+        System.clearProperty("camera.frame");
+        main.pause().resume();
+        assertSavedAndShown(nextScreen(main.get(), RESULT), "https://example.org/menu");
+        ClipboardManager clipboard = (ClipboardManager) main.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.org/menu", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -1,15 +1,20 @@
 package com.alvirix.barcode.qrcode.scanner.view_presenter.scanner_classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.alvirix.barcode.qrcode.scanner.R;
 import com.alvirix.barcode.qrcode.scanner.models.room.BarcodeEntity;
 import com.alvirix.barcode.qrcode.scanner.models.room.RoomDatabase;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities.BarcodeAdvancedInfoActivity;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.barcode.BarcodeUtils;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,5 +78,38 @@ public class RecentScansTest {
 
         activity.findViewById(R.id.llyt_to_history).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void opensSharesAndDeletesOneCode() throws Exception {
+        RoomDatabase.getBarcodeDAO().clearAllScannedBarcode();
+        scanned("only one", System.currentTimeMillis());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecentScannedActivity.class)
+                .putExtra("intent_extras_number_recent_scanned", 1);
+        RecentScannedActivity activity = Robolectric.buildActivity(RecentScannedActivity.class, intent).setup().get();
+        settle(activity, 1);
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        View row = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+
+        row.findViewById(R.id.llyt_new_click_area).performClick();
+        assertEquals(BarcodeAdvancedInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // FileProvider keeps the folders of the first test that shared; this test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        row.findViewById(R.id.llyt_more_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llyt_clickable_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        row.findViewById(R.id.llyt_more_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llyt_clickable_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bttn_delete).performClick();
+        settle(activity, 0);
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        assertTrue(RoomDatabase.getBarcodeDAO().getRecentScannedBarcode().isEmpty());
     }
 }
