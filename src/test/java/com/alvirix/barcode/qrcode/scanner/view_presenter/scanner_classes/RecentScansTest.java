@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.barcode.BarcodeUtils;
+import app.barcode.util.AppUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -92,6 +93,7 @@ public class RecentScansTest {
         activity.recyclerView.layout(0, 0, 1080, 1920);
         View row = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView;
 
+        AppUtils.lastClickTime = 0;
         row.findViewById(R.id.llyt_new_click_area).performClick();
         assertEquals(BarcodeAdvancedInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
