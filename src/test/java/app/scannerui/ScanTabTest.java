@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -283,5 +284,20 @@ public class ScanTabTest {
         assertSavedAndShown(nextScreen(main.get(), RESULT), "https://example.org/menu");
         ClipboardManager clipboard = (ClipboardManager) main.get().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://example.org/menu", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void darkFramesBlinkTheFlashButton() throws Exception {
+        File dark = folder.newFile();
+        try (FileOutputStream out = new FileOutputStream(dark)) {
+            Bitmap black = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            black.eraseColor(Color.BLACK);
+            black.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("camera.frame", dark.getPath());
+        cameraOn();
+
+        // every 86th frame is looked at for light; the button, off, blinks in the primary colour
+        settle(() -> scanTab().flashState == Const.FlashToggleState.OFF && scanTab().flashIcon.getColorFilter() != null);
     }
 }
