@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.barcode.BarcodeGenerator;
 import app.barcode.BarcodeUtils;
@@ -131,6 +132,13 @@ public class DesignEditorTest {
     @Test
     public void eachColourComesFromTheColourDialogAndResets() {
         QrCodeEditDesignActivity editor = open(created());
+        // cancelled: nothing changes
+        String background = editor.barcodeEntity.qrDesignBgColor;
+        click(editor.colorsPickerTable.getTableItems().get(0));
+        click(((AlertDialog) ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("dialogTagColor_0")).getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(background, editor.barcodeEntity.qrDesignBgColor);
+        assertFalse(editor.hasChanges);
+
         int[] picked = {0xFFE0E0E0, 0xFF06607C, 0xFFD32F2F, 0xFF110128};
         for (int slot = 0; slot < 4; slot++) {
             click(editor.colorsPickerTable.getTableItems().get(slot));
@@ -221,6 +229,18 @@ public class DesignEditorTest {
         click(restarted.deleteLogosDialog.findViewById(R.id.bttn_ok));
         assertTrue(RoomDatabase.getLogoDAO().getAllLogo().isEmpty());
         assertNull(open(shadowOf(restarted).getNextStartedActivity()).logoTable.getTableCustomItems());
+    }
+
+    @Test
+    public void unreadablePictureAddsNoLogo() {
+        AppSettings.setProPurchased(app, true);
+        QrCodeEditDesignActivity editor = open(created());
+        click(editor.logoTable.addButton);
+        Uri missing = Uri.parse("content://media/external/images/media/8");
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(missing));
+        assertTrue(RoomDatabase.getLogoDAO().getAllLogo().isEmpty());
+        assertEquals(app.getString(R.string.new_txtid_failed_to_fetch_image), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
