@@ -1,6 +1,7 @@
 package com.alvirix.barcode.qrcode.scanner.view_presenter.create_classes.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +18,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alvirix.barcode.qrcode.scanner.R;
 import com.alvirix.barcode.qrcode.scanner.models.geo.GeoLocationService;
@@ -25,12 +31,14 @@ import com.alvirix.barcode.qrcode.scanner.utils.BroadcastUtils;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities.BarcodeAdvancedInfoActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.textfield.TextInputLayout;
+import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -113,7 +121,10 @@ public class CreateScreensTest {
             a.phoneInput.setText("555 010 2030");
         }, "QR_CONTACT", "BEGIN:VCARD");
         check(CreateMyQrActivity.class, a -> a.fullNameEdit.setText("Ann"), "QR_MY_QR", "BEGIN:VCARD");
-        check(CreateQrNewWhatsAppActivity.class, a -> a.phoneInput.setText("555 010 2030"), "QR_WHATSAPP", "whatsapp://send?phone=+");
+        check(CreateQrNewWhatsAppActivity.class, a -> {
+            ((CountryCodePicker) a.findViewById(R.id.ccp)).setCountryForPhoneCode(44);
+            a.phoneInput.setText("555 010 2030");
+        }, "QR_WHATSAPP", "whatsapp://send?phone=+445550102030");
         check(CreateQrNewViberActivity.class, a -> a.phoneInput.setText("5550102030"), "QR_VIBER", "viber://add?number=");
         check(CreateQrNewFacebookActivity.class, a -> a.urlInput.setText("ann"), "QR_FACEBOOK", "https://www.facebook.com/ann");
         check(CreateQrNewInstagramActivity.class, a -> a.urlInput.setText("ann"), "QR_INSTAGRAM", "https://www.instagram.com/ann");
@@ -228,5 +239,47 @@ public class CreateScreensTest {
         settle(activity);
         assertEquals("48.85", activity.latitudeInput.getText().toString());
         assertEquals(2.35, activity.googleMap.cameraTarget.longitude, 0);
+    }
+
+    /** An end picked before the start is refused on the end date. */
+    @Test
+    public void anEventEndingBeforeItStartsIsRefused() {
+        CreateQrEventActivity activity = open(CreateQrEventActivity.class, new Intent());
+        activity.titleInput.setText("Party");
+        AppUtils.lastClickTime = 0;
+        activity.findViewById(R.id.llyt_touchable_end_date).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datepick_date_picker)).updateDate(2020, 0, 1);
+        AppUtils.lastClickTime = 0;
+        dialog.findViewById(R.id.bttn_ok).performClick();
+        assertEquals("01 Jan 2020", activity.endDateView.getText().toString());
+        activity.toolbar.doneLayout.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.new_txtid_invalid_end_date_and_start_date), String.valueOf(activity.endDateView.getError()));
+    }
+
+    /** Only screens that pick from the contacts show the bar's other button; My QR imports through it. */
+    @Test
+    public void myQrImportsAContactFromTheBar() {
+        assertEquals(View.GONE, open(CreateQrTextActivity.class, new Intent()).toolbar.otherLayout.getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        CreateMyQrActivity activity = open(CreateMyQrActivity.class, new Intent());
+        activity.toolbar.otherLayout.performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** Back leaves an empty screen at once; with input it asks, and discarding closes it. */
+    @Test
+    public void backWithUnsavedInputAsksFirst() {
+        CreateQrTextActivity empty = open(CreateQrTextActivity.class, new Intent());
+        empty.toolbar.backLayout.performClick();
+        assertTrue(empty.isFinishing());
+        CreateQrTextActivity typed = open(CreateQrTextActivity.class, new Intent());
+        typed.inputView.setText("draft");
+        typed.toolbar.backLayout.performClick();
+        assertFalse(typed.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(typed.isFinishing());
     }
 }
