@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.alvirix.barcode.qrcode.scanner.R;
 import com.alvirix.barcode.qrcode.scanner.models.room.BarcodeEntity;
 import com.alvirix.barcode.qrcode.scanner.models.room.RoomDatabase;
-import com.alvirix.barcode.qrcode.scanner.view_presenter.create_classes.activities.CreateBarcode2DActivity;
-import com.alvirix.barcode.qrcode.scanner.view_presenter.create_classes.activities.CreateQrWifiActivity;
-import com.alvirix.barcode.qrcode.scanner.view_presenter.create_classes.activities.ShareInOtherAppsActivity;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.create_classes.activities.*;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.create_classes.fragments.CreateQrCodeTable;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities.BarcodeAdvancedInfoActivity;
 
@@ -59,9 +57,16 @@ public class CreateTabTest {
     /** The QR grid opens each type's screen; the 12 barcode cards open the barcode screen with their format. */
     @Test
     public void cardsOpenTheirCreateScreens() {
-        AppUtils.lastClickTime = 0;
-        ((CreateQrCodeTable) content.getChildAt(1)).getTableItems().get(1).performClick();
-        assertEquals(CreateQrWifiActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Class<?>[] screens = {CreateQrTextActivity.class, CreateQrWifiActivity.class, CreateQrUrlActivity.class,
+                CreateQrNewFacebookActivity.class, CreateQrNewYoutubeActivity.class, CreateQrNewWhatsAppActivity.class,
+                CreateMyQrActivity.class, CreateQrTelephoneActivity.class, CreateQrContactActivity.class,
+                CreateQrNewPaypalActivity.class, CreateQrNewInstagramActivity.class, CreateQrNewViberActivity.class,
+                CreateQrLocationActivity.class, CreateQrMessageActivity.class, CreateQrEventActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            AppUtils.lastClickTime = 0;
+            ((CreateQrCodeTable) content.getChildAt(1)).getTableItems().get(i).performClick();
+            assertEquals(screens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
 
         int[] formats = {5, 7, 4, 2, 1, 10, 0, 14, 8, 3, 6, 15};
         for (int i = 0; i < formats.length; i++) {
