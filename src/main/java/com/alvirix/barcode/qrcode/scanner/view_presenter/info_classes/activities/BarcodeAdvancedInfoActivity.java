@@ -312,6 +312,8 @@ public class BarcodeAdvancedInfoActivity extends BarcodeInfoBaseActivity {
     this.barcodeEntity2 = getBarcodeEntity();
     if (this.barcodeEntity2 != null) {
       setupContent();
+    } else {
+      populateViews();
     }
     // Runs even when no entity was found, so the banner is set up in the error state too.
     onLayoutReady();
