@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The QR result screen: each type's details and the actions they offer. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +239,32 @@ public class InfoScreensTest {
         assertEquals(1, ContactsAndMediaProvider.inserted.size());
         assertTrue(ContactsAndMediaProvider.inserted.get(0), ContactsAndMediaProvider.inserted.get(0).matches("Pictures/QRCodeReader/QR_TEXT_\\d{8}_\\d{6}\\.png"));
         assertTrue(image.size() > 100);
+    }
+
+    /** Notes show under the code and in its zoomed view. */
+    @Test
+    public void notesShowAndThePreviewZooms() {
+        BarcodeEntity entity = BarcodeUtils.createEntity("hello", "QR_TEXT", 11, null);
+        entity.stringNotes = "Gate code 42";
+        BarcodeAdvancedInfoActivity activity = open(entity);
+        assertEquals("Gate code 42", text(activity, R.id.txtv_notes));
+        tap(activity, R.id.llyt_qrcode_preview);
+        TextView zoomed = ShadowDialog.getLatestDialog().findViewById(R.id.txtv_notes);
+        assertEquals("Gate code 42", zoomed.getText().toString());
+    }
+
+    /** A scanned health certificate gets its notice the first time only. */
+    @Test
+    public void certificateNoticeShowsOnce() {
+        BarcodeEntity entity = BarcodeUtils.createEntity("HC1:6BFOXN", "QR_TEXT", 11, null);
+        entity.sourceCreated = 0;
+        for (int i = 0; i < 2; i++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarcodeAdvancedInfoActivity.class)
+                    .putExtra("intent_extras_base_qr_code", entity).putExtra("intent_extras_scanned", true);
+            Robolectric.buildActivity(BarcodeAdvancedInfoActivity.class, intent).setup();
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.txtv_dialog_content);
+        assertTrue(notice.getText().toString().startsWith("This looks like a digital COVID certificate."));
     }
 }
