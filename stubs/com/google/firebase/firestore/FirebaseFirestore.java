@@ -10,21 +10,18 @@ import com.google.firebase.FirebaseApp;
 import java.io.File;
 
 public class FirebaseFirestore {
-    private static FirebaseFirestore instance;
-    private final File root;
+    private static final FirebaseFirestore instance = new FirebaseFirestore();
 
-    private FirebaseFirestore(File root) {
-        this.root = root;
-    }
-
-    public static synchronized FirebaseFirestore getInstance() {
-        if (instance == null) {
-            instance = new FirebaseFirestore(new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(), "firestore"));
-        }
+    public static FirebaseFirestore getInstance() {
         return instance;
     }
 
+    /** The folder under the files folder of the app now running. */
+    private static File root() {
+        return new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(), "firestore");
+    }
+
     public CollectionReference collection(String collectionPath) {
-        return new CollectionReference(new File(root, collectionPath));
+        return new CollectionReference(new File(root(), collectionPath));
     }
 }

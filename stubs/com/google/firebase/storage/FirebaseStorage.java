@@ -10,21 +10,18 @@ import com.google.firebase.FirebaseApp;
 import java.io.File;
 
 public class FirebaseStorage {
-    private static FirebaseStorage instance;
-    private final File root;
+    private static final FirebaseStorage instance = new FirebaseStorage();
 
-    private FirebaseStorage(File root) {
-        this.root = root;
-    }
-
-    public static synchronized FirebaseStorage getInstance() {
-        if (instance == null) {
-            instance = new FirebaseStorage(new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(), "storage"));
-        }
+    public static FirebaseStorage getInstance() {
         return instance;
     }
 
+    /** The folder under the files folder of the app now running. */
+    private static File root() {
+        return new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(), "storage");
+    }
+
     public StorageReference getReference(String location) {
-        return new StorageReference(new File(root, location));
+        return new StorageReference(new File(root(), location));
     }
 }
