@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -66,7 +68,12 @@ public class SettingsFeedbackTest {
         File pdf = new File(activity.getCacheDir(), "manual.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 feedback".getBytes());
         attach(pdf);
-        assertEquals("manual.pdf (0K)", activity.pickedImageList.getText().toString());
+        File png = new File(activity.getCacheDir(), "screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        attach(png);
+        assertEquals("manual.pdf (0K)\nscreen.png (" + png.length() / 1024 + "K)", activity.pickedImageList.getText().toString());
 
         activity.titleEditText.setText("Scanner");
         activity.bodyEditText.setText("Works well");
@@ -80,6 +87,8 @@ public class SettingsFeedbackTest {
         File uploaded = new File(Uri.parse(document.getString("img_0")).getPath());
         assertEquals(documents[0].getName().replace(".json", "_manual.pdf"), uploaded.getName());
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(uploaded.toPath()));
+        uploaded = new File(Uri.parse(document.getString("img_1")).getPath());
+        assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(uploaded.toPath()));
         assertEquals("Feedback sent", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
