@@ -43,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class InfoProductScreenTest {
     static final String EAN = "5901234123457";
     HttpServer server;
+    String baseUrl;
     final List<String> requests = new ArrayList<>();
 
     /** The product database, on this machine: every code is a blue pen. */
@@ -57,12 +58,14 @@ public class InfoProductScreenTest {
             exchange.close();
         });
         server.start();
+        baseUrl = System.getProperty("okhttp.base.url");
         System.setProperty("okhttp.base.url", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
     }
 
     @After
     public void stopProductServer() {
-        System.clearProperty("okhttp.base.url");
+        if (baseUrl == null) System.clearProperty("okhttp.base.url");
+        else System.setProperty("okhttp.base.url", baseUrl);
         server.stop(0);
     }
 
