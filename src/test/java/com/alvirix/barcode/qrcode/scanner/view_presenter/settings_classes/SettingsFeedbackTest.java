@@ -113,6 +113,29 @@ public class SettingsFeedbackTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** A file gone before sending is listed by its name, once, and the other files still go up. */
+    @Test
+    public void aFailedUploadFallsBackToItsNameOnce() throws Exception {
+        open();
+        shadowOf(activity).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File gone = new File(activity.getCacheDir(), "gone.pdf");
+        File kept = new File(activity.getCacheDir(), "kept.pdf");
+        Files.write(gone.toPath(), "%PDF gone".getBytes());
+        Files.write(kept.toPath(), "%PDF kept".getBytes());
+        attach(gone);
+        attach(kept);
+        gone.delete();
+        activity.bodyEditText.setText("Two files");
+        send();
+
+        File[] documents = new File(activity.getFilesDir(), "firestore/feedback").listFiles();
+        JSONObject document = new JSONObject(new String(Files.readAllBytes(documents[0].toPath())));
+        String id = documents[0].getName().replace(".json", "");
+        assertEquals(id + "_gone.pdf", document.getString("img_0"));
+        assertEquals(id + "_kept.pdf", new File(Uri.parse(document.getString("img_1")).getPath()).getName());
+        assertFalse(document.has("img_2"));
+    }
+
     @Test
     public void deniedStoragePermissionExplainsItself() {
         open();
