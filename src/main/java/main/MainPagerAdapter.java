@@ -18,10 +18,10 @@ import history.MessageInfoFragment;
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
-    public ScanBarcodeCameraXFragment scanFragment;
-    public MessageInfoFragment historyFragment;
-    public CreateBarcodeNewFragment createFragment;
-    public SettingsFragment settingsFragment;
+    private ScanBarcodeCameraXFragment scanFragment;
+    private MessageInfoFragment historyFragment;
+    private CreateBarcodeNewFragment createFragment;
+    private SettingsFragment settingsFragment;
 
     public MainPagerAdapter(FragmentManager fragmentManager, int behavior) {
         super(fragmentManager, behavior);

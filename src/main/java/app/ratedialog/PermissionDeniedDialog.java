@@ -17,8 +17,7 @@ import com.alvirix.barcode.qrcode.scanner.R;
 public class PermissionDeniedDialog {
 
     public PermissionDeniedDialog(Activity activity, int kind, int requestCode) {
-        String[] names = activity.getResources().getStringArray(R.array.permission_denied_names);
-        String name = names[Math.max(0, Math.min(kind, names.length - 1))];
+        String name = activity.getResources().getStringArray(R.array.permission_denied_names)[kind];
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.permission_denied_title)
                 .setMessage(activity.getString(R.string.permission_denied_message, name))

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.res.ResourcesCompat;
-
 import app.barcode.util.ToastUtils;
 
 import com.alvirix.barcode.qrcode.scanner.R;
+
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Custom action bar with back, done and "other" buttons, an optional logo and a title. Clicks are
