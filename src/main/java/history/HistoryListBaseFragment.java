@@ -586,14 +586,14 @@ public abstract class HistoryListBaseFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Lazy load is deferred 500 ms on the main thread and skipped if the activity is gone by
-        // then, or if the pager has already loaded it. onInstanceReady below runs at once, before
-        // any view field is bound.
+        // then. onInstanceReady below runs at once, before any view field is bound.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getActivity() != null && !getActivity().isDestroyed() && !contentLoaded) {
-                    onLazyLoad(view, savedInstanceState);
+                if (getActivity() != null && !getActivity().isDestroyed()) {
+                    // Skipped if the pager has already loaded it.
+                    loadIfViewReady();
                 }
             }
         }, 500);

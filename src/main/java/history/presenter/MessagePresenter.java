@@ -13,11 +13,12 @@ import java.util.List;
  * Loads the scanned codes, searched by content and in the chosen order.
  */
 public class MessagePresenter implements HistoryPresenter {
-    public final Activity activity;
     public HistoryView view;
 
+    /**
+     * The codes come from the app's database, so the activity is not kept.
+     */
     public MessagePresenter(Activity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -787,13 +787,9 @@ public class RecyclerViewHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public final void deleteItem(int position, BarcodeEntity entity) {
         RoomDatabase.getBarcodeDAO().deleteBarcode(entity);
-        // The row leaves the list at once, found by its entity since positions captured at bind
-        // go stale; the broadcast reload then regroups the rest.
-        position = entities.indexOf(entity);
-        if (position >= 0) {
-            entities.remove(position);
-            notifyItemRemoved(position);
-        }
+        // The row leaves the list at once; the broadcast reload then regroups the rest.
+        entities.remove(position);
+        notifyItemRemoved(position);
         BroadcastUtils.sendBroadcast(context, BroadcastUtils.BroadcastCode.DELETE_DATA);
     }
     public final void deleteSelectedItems() {
