@@ -61,8 +61,9 @@ public class AdManager implements BillingClientStateListener, PurchasesUpdatedLi
             return;
         }
         for (SkuDetails skuDetails : skuDetailsList) {
-            String key = PRO_PURCHASE.equals(skuDetails.getSku()) ? "IAP_PRO_PURCHASE" : "IAP_REMOVE_ADS_FULL_PRICE";
+            String key = "IAP_REMOVE_ADS_FULL_PRICE";
             if (PRO_PURCHASE.equals(skuDetails.getSku())) {
+                key = "IAP_PRO_PURCHASE";
                 proSkuDetails = skuDetails;
             }
             GenericPrefs.putLongPref(key + "_PRICE_AMOUNT", skuDetails.getPriceAmountMicros());

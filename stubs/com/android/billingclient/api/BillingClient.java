@@ -18,10 +18,8 @@ import java.util.List;
 public class BillingClient {
 
     public interface BillingResponseCode {
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
     }
@@ -75,11 +73,10 @@ public class BillingClient {
         handler.post(() -> listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK)));
     }
 
+    /** No purchase flow completes here, so the purchases listener is never called and not kept. */
     public static class Builder {
-        private PurchasesUpdatedListener listener;
 
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 
