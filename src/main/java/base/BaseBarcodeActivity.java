@@ -23,7 +23,7 @@ import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities
 /**
  * Base of the create screens. The presenter checks the fields and builds the code; done on the
  * action bar creates it, back asks before unsaved input is dropped, and the bar's other button
- * picks from the contacts on the screens that override onOtherClick. A code handed in under
+ * runs onOtherClick on the screens that show it. A code handed in under
  * "intent_extras_base_qr_code" (edit mode, request 1515) fills the fields and stays the
  * presenter's pending entity, so the saved code keeps its id and design. A created code is saved,
  * announced and shown on its result screen.
@@ -61,11 +61,6 @@ public class BaseBarcodeActivity extends ThemedActivity implements CreateListene
         toolbar.setActionListener(this, screenName);
         if (title != null) toolbar.setTitleByString(title);
         bannerContainer = findViewById(R.id.llyt_adverts_container);
-        try {
-            if (getClass().getMethod("onOtherClick").getDeclaringClass() != BaseBarcodeActivity.class)
-                toolbar.setOtherIcon(R.drawable.svg_ic_contact, null);
-        } catch (NoSuchMethodException ignored) {
-        }
         BarcodeEntity entity = (BarcodeEntity) getIntent().getSerializableExtra("intent_extras_base_qr_code");
         if (entity != null) {
             fillFromEntity(entity);

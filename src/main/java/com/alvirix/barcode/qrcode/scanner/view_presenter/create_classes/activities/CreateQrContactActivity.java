@@ -114,6 +114,7 @@ public class CreateQrContactActivity extends BaseBarcodeActivity {
 
         super.onLayoutReady();
         toolbar.setLogoTitleByRes(R.drawable.svg_ic_contact);
+        toolbar.setOtherIcon(R.drawable.svg_ic_contact, null);
 
         // The red asterisk marks full name as required. The hint is built from HTML so the star
         // can have its own colour.
@@ -579,7 +580,7 @@ public class CreateQrContactActivity extends BaseBarcodeActivity {
         // screenName is assigned before super.onCreate runs.
         screenName = "CreateQrContactActivity";
         super.onCreate(savedInstanceState);
-        // The layout must be set before bindViews, because findViewById returns null until it is.
+        // The layout must be set before onLayoutReady, because findViewById returns null until it is.
         setContentView(R.layout.atvt_create_contact_activity);
         setScreenTitle(getString(R.string.label_contact));
         onLayoutReady();

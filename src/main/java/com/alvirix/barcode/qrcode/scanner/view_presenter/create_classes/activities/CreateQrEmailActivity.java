@@ -139,6 +139,7 @@ public class CreateQrEmailActivity
         super.onLayoutReady();
 
         toolbar.setLogoTitleByRes(R.drawable.svg_ic_email);
+        toolbar.setOtherIcon(R.drawable.svg_ic_contact, null);
         Spanned redAsterisk = Html.fromHtml(getString(R.string.label_email) + " <font color=\"#ff0000\">*</font>");
         TextInputLayout textInputLayout = findViewById(R.id.txtinput_email_to);
         textInputLayout.setHint(redAsterisk);

@@ -48,6 +48,7 @@ public class CreateQrMessageActivity extends BaseBarcodeActivity {
         super.onLayoutReady();
 
         toolbar.setLogoTitleByRes(R.drawable.svg_ic_message);
+        toolbar.setOtherIcon(R.drawable.svg_ic_contact, null);
 
         pickNumberLayout = findViewById(R.id.llyt_pick_number);
 

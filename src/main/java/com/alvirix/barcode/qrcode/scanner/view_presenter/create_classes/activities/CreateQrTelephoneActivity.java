@@ -44,6 +44,7 @@ public class CreateQrTelephoneActivity extends BaseBarcodeActivity {
         super.onLayoutReady();
 
         toolbar.setLogoTitleByRes(R.drawable.svg_ic_phone);
+        toolbar.setOtherIcon(R.drawable.svg_ic_contact, null);
 
         findViewById(R.id.llyt_choose_contact)
                 .setOnClickListener(this::onChooseContactClick);
