@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 /**
  * Screen for creating a barcode from a single text field. formatType comes from the launching
  * intent and makes setupInputForFormat choose the hint, input type, filters and length cap.
- * Validation failures come back through showInputError.
+ * Validation failures come back through showError.
  */
 public class CreateBarcode2DActivity extends BaseBarcodeActivity {
 
@@ -387,7 +387,7 @@ public class CreateBarcode2DActivity extends BaseBarcodeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_2d_barcode_activity);
         Intent intent = getIntent();
-        // formatType is read before initViews, which builds the toolbar icon and input setup from
+        // formatType is read before onLayoutReady, which builds the toolbar icon and input setup from
         // it. A missing extra leaves -1, which matches no setup branch.
         formatType = intent.getIntExtra("intent_extras_barcode_format_type", -1);
         String formatName = BarcodeUtils.getFormatLabelById(this, formatType);

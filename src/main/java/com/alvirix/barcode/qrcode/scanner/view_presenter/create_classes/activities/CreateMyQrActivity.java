@@ -80,6 +80,7 @@ public class CreateMyQrActivity extends BaseBarcodeActivity {
         super.onLayoutReady();
 
         toolbar.setLogoTitleByRes(R.drawable.svg_ic_my_qr);
+        toolbar.setOtherIcon(R.drawable.svg_ic_contact, null);
         // The hint is built as HTML so that a red asterisk marks the full name as required.
         // Html.fromHtml turns the font tag into a colour span.
         Spanned fullname = Html.fromHtml(getString(R.string.new_txtid_full_name) + " <font color=\"#ff0000\">*</font>");
@@ -344,7 +345,7 @@ public class CreateMyQrActivity extends BaseBarcodeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atvt_create_myqr_activity);
         setScreenTitle(getString(R.string.new_txtid_my_qr));
-        // Must follow setContentView, because initViews looks up views by id in that layout.
+        // Must follow setContentView, because onLayoutReady looks up views by id in that layout.
         onLayoutReady();
     }
 

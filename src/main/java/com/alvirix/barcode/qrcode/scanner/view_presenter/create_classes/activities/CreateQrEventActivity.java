@@ -47,7 +47,7 @@ public class CreateQrEventActivity
     public Calendar startCalendar = Calendar.getInstance();
     public Calendar endCalendar = Calendar.getInstance();
     /**
-     * Set by both picker OK handlers and never reset; hasContent reads it.
+     * Set by both picker OK handlers and never reset; hasInput reads it.
      */
     public boolean  userPickedDateTime = false;
 
@@ -88,7 +88,7 @@ public class CreateQrEventActivity
 
     @Override
     public void onLayoutReady() {
-        // Views are bound before super.initViews so they are already set while it runs.
+        // Views are bound before super.onLayoutReady so they are already set while it runs.
         titleInput = findViewById(R.id.edtbox_event_title);
         locationInput = findViewById(R.id.edtbox_location);
         descriptionInput = findViewById(R.id.edtbox_description);

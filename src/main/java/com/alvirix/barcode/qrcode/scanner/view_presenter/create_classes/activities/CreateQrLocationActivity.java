@@ -258,7 +258,7 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
     }
 
     /**
-     * This needs barcodeLocation to be set. Only loadBarcode calls it.
+     * This needs barcodeLocation to be set. Only fillFromEntity calls it.
      */
     private void markSavedLocation() {
         markLocationInBackground(this.barcodeLocation.latitude, this.barcodeLocation.longitude);

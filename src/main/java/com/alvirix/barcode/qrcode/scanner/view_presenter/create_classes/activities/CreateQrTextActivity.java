@@ -71,7 +71,7 @@ public class CreateQrTextActivity extends BaseBarcodeActivity {
 
     @Override
     public boolean hasInput() {
-        // Whitespace-only text counts as empty, although submitBarcode sends the text untrimmed.
+        // Whitespace-only text counts as empty, although createBarcode sends the text untrimmed.
         return !inputView.getText().toString().trim().equals("");
     }
 

@@ -74,7 +74,7 @@ public class CreateQrUrlActivity extends BaseBarcodeActivity {
 
     @Override
     public void createBarcode() {
-        // Trimmed here, so leading and trailing spaces never reach saveUrl.
+        // Trimmed here, so leading and trailing spaces never reach createSocialUrl.
         this.presenter.createSocialUrl(urlInput.getText().toString().trim());
     }
 

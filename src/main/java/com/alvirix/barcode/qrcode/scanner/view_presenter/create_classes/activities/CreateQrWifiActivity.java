@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Screen for a Wi-Fi QR code. Spinner positions 0, 1 and 2 mean WPA/WPA2, WEP and none, and the
- * listener, fillFromEntity and submitBarcode all rely on that order.
+ * listener, fillFromEntity and createBarcode all rely on that order.
  */
 public class CreateQrWifiActivity extends BaseBarcodeActivity {
     public AutoCompleteTextView wifiNameInput;
