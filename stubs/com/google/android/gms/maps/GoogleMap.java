@@ -17,9 +17,6 @@ public class GoogleMap {
     public final UiSettings uiSettings = new UiSettings();
     public final List<Marker> markers = new ArrayList<>();
     public LatLng cameraTarget;
-    public float cameraZoom;
-    public int mapType;
-    public boolean myLocationEnabled;
     public OnMapClickListener onMapClickListener;
     public OnMyLocationButtonClickListener onMyLocationButtonClickListener;
 
@@ -28,7 +25,6 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -40,7 +36,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void clear() {
@@ -49,7 +44,6 @@ public class GoogleMap {
 
     public void animateCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -5,18 +5,8 @@
  */
 package com.google.android.gms.common.api;
 
-/** Names an API a client is built with. */
+/** An API a client is built with. */
 public final class Api<O extends Api.ApiOptions> {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public interface ApiOptions {
         interface NoOptions extends ApiOptions {
         }

@@ -5,12 +5,6 @@
  */
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
+/** A marker's icon; nothing is drawn, so it keeps no bitmap. */
 public final class BitmapDescriptor {
-    final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
 }

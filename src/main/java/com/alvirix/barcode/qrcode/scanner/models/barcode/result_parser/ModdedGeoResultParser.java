@@ -18,6 +18,6 @@ public class ModdedGeoResultParser {
      * True when ZXing reads the text as a geo: URI, as a scan of the created code would.
      */
     public static boolean checkValidData(String geoUri) {
-        return new GeoResultParser().parse(new Result(geoUri, null, null, null)) != null;
+        return staticParse(new Result(geoUri, null, null, null)) != null;
     }
 }
