@@ -26,8 +26,7 @@ public class BarcodeInfoBuilder {
 
     public static ArrayList<BarcodeInfoObject> buildInfoList(Context cxt, BarcodeEntity entity) {
         ArrayList<BarcodeInfoObject> list = new ArrayList<>();
-        String type = entity.barcodeFormat == 11 && entity.qrCodeType != null ? entity.qrCodeType : "";
-        switch (type) {
+        switch (entity.barcodeFormat == 11 ? entity.qrCodeType : "") {
             case "QR_CONTACT":
             case "QR_MY_QR":
                 BarcodeQrContact contact = BarcodeUtils.toQrContact(entity);
