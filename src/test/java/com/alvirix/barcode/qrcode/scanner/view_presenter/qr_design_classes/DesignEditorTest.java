@@ -118,7 +118,10 @@ public class DesignEditorTest {
     public void presetSetsEveryDesignField() {
         QrCodeEditDesignActivity editor = open(created());
         Bitmap before = editor.previewBitmap;
-        click(editor.presetTable.getTableItems().get(1));
+        View cell = editor.presetTable.getTableItems().get(1);
+        // the icon sizes itself from its cell
+        assertTrue(cell.findViewById(R.id.imgv_qrcode_design).getWidth() > cell.getWidth() / 2);
+        click(cell);
         BarcodeEntity code = editor.barcodeEntity;
         assertEquals(1, code.qrDesignBodyId);
         assertEquals(4, code.qrDesignMarkerId);
