@@ -7,7 +7,6 @@
 package eltos.simpledialogfragment;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,9 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 public class SimpleDialog<This extends SimpleDialog<This>> extends DialogFragment {
 
     public interface OnDialogResultListener {
-        int BUTTON_POSITIVE = DialogInterface.BUTTON_POSITIVE;
-        int BUTTON_NEGATIVE = DialogInterface.BUTTON_NEGATIVE;
-
         boolean onResult(String dialogTag, int which, Bundle extras);
     }
 

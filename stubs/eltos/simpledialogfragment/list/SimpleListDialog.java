@@ -13,12 +13,10 @@ import eltos.simpledialogfragment.SimpleDialog;
 
 public class SimpleListDialog extends SimpleDialog<SimpleListDialog> {
 
-    public static final int SINGLE_CHOICE = 1;
     public static final String SELECTED_SINGLE_ID = "CustomListDialogselectedSingleId";
 
     private static final String LABELS = "CustomListDialog.labels";
     private static final String IDS = "CustomListDialog.ids";
-    private static final String MODE = "CustomListDialog.choiceMode";
     private static final String MIN = "CustomListDialog.choiceMin";
     private static final String CHECKED = "CustomListDialog.checked";
 
@@ -32,9 +30,8 @@ public class SimpleListDialog extends SimpleDialog<SimpleListDialog> {
         return this;
     }
 
-    /** Only SINGLE_CHOICE is offered. */
+    /** Only the single choice (1) is offered. */
     public SimpleListDialog choiceMode(int mode) {
-        requireArguments().putInt(MODE, mode);
         return this;
     }
 
