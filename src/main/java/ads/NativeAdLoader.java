@@ -37,7 +37,7 @@ public class NativeAdLoader extends AdBase {
      * back to another unit.
      */
     public NativeAdLoader(Context context, int adStatus) {
-        context = context;
+        this.context = context;
         state = 0; // not loaded
 
         AdConfig conf = AdConfig.getInstance();

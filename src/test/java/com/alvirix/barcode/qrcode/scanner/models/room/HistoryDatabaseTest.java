@@ -103,5 +103,7 @@ public class HistoryDatabaseTest {
 
         GenericPrefs.putBooleanPref("IS_NEED_REALM_MIGRATE", Boolean.TRUE);
         assertTrue(GenericPrefs.getBooleanPref("IS_NEED_REALM_MIGRATE", Boolean.FALSE));
+        // GenericPrefs keeps its preferences across tests: a later database would start the copy.
+        GenericPrefs.putBooleanPref("IS_NEED_REALM_MIGRATE", Boolean.FALSE);
     }
 }
