@@ -1,13 +1,8 @@
 package ads;
 
 /**
- * Told once when an ad flow is over: the ad was dismissed, failed, or was not shown. Interstitial
- * callers hear it as onFinished, app-open callers as onComplete.
+ * Told once when an ad flow is over: the ad was dismissed, failed, or was not shown.
  */
 public interface AdCallback {
     void onFinished();
-
-    default void onComplete() {
-        onFinished();
-    }
 }

@@ -101,20 +101,20 @@ public class AppOpenAdManager extends AdBase {
             final AdCallback callback) {
         AdConfig conf = AdConfig.getInstance();
         if (conf.adsRemoved) {
-            callback.onComplete();
+            callback.onFinished();
             return;
         }
 
         if (showing) {
             Logger.log("The app open ad is already showing." + highFloor);
-            callback.onComplete();
+            callback.onFinished();
             return;
         }
 
         // The caller continues without an ad, and the load started here serves the next call.
         if (!isAdAvailable()) {
             Logger.log("The app open ad is not ready yet." + highFloor);
-            callback.onComplete();
+            callback.onFinished();
             loadAd(activity);
             return;
         }
@@ -126,7 +126,7 @@ public class AppOpenAdManager extends AdBase {
                 appOpenAd = null;
                 showing = false;
                 Logger.log("onAdDismissedFullScreenContent.");
-                callback.onComplete();
+                callback.onFinished();
                 if (!highFloor)
                     loadAd(activity);
             }
@@ -139,7 +139,7 @@ public class AppOpenAdManager extends AdBase {
                 Logger.log("onAdFailedToShowFullScreenContent: "
                         + adError.getMessage()
                         + " " + highFloor);
-                callback.onComplete();
+                callback.onFinished();
                 if (!highFloor)
                     loadAd(activity);
             }

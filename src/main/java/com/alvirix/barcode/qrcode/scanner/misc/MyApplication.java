@@ -125,7 +125,7 @@ public class MyApplication extends Application implements AdLifecycleListener {
 
     public void showAppOpenAd(Activity activity, AdCallback callback) {
         if (appOpenAd == null) {
-            callback.onComplete();
+            callback.onFinished();
         } else {
             appOpenAd.showAdIfAvailable(activity, callback);
         }
