@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.widget.LinearLayout;
 
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -86,7 +87,7 @@ public class MyApplication extends Application implements AdLifecycleListener {
      * A banner as wide as the screen.
      */
     public static AdSize getActivityBannerSize(Activity activity) {
-        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(activity, (int) (metrics.widthPixels / metrics.density));
     }
 
