@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import com.alvirix.barcode.qrcode.scanner.misc.MyApplication;
 import com.alvirix.barcode.qrcode.scanner.models.room.BarcodeEntity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +17,6 @@ import app.barcode.util.BitmapUtils;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BarcodeImageTest {
-
-    @Before
-    public void setUp() {
-        // set at start-up by MyApplication: the widest image decoded unscaled
-        MyApplication.imageCacheSizeMb = 1024;
-    }
 
     @Test
     public void generatedCodesDecode() {
