@@ -1,5 +1,7 @@
 package app.scanner;
 
+import android.util.Size;
+
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
@@ -16,6 +18,11 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     public BarcodeAnalyzer(ScannerPresenter presenter, BarcodeScanner scanner) {
         this.presenter = presenter;
         this.scanner = scanner;
+    }
+
+    @Override
+    public Size getDefaultTargetResolution() {
+        return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
     }
 
     @Override

@@ -88,11 +88,11 @@ public class ScanCallback {
             for (int i = 0; i < barcodes.size(); i++) {
                 BarcodeEntity barcode = barcodes.get(i);
                 if (barcode == null || barcode.rawData == null) continue;
-                if (decorateView != null && i < boxes.size() && boxes.get(i) != null) {
+                if (boxes.get(i) != null) {
                     decorateView.addTrail(boxes.get(i));
                 }
                 if (isInSession(barcode.rawData)) continue;
-                if (i < bitmaps.size() && bitmaps.get(i) != null) {
+                if (bitmaps.get(i) != null) {
                     barcode.imageBytesArray = BitmapUtils.toByteArray(bitmaps.get(i));
                 }
                 save(barcode);

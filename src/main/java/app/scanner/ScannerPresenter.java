@@ -263,13 +263,6 @@ public class ScannerPresenter {
             cameraProvider.unbindAll();
         }
     }
-    /** Unbinds the camera for good, when the screen is destroyed. */
-    public void shutdown() {
-        if (cameraProvider != null) {
-            cameraProvider.unbindAll();
-        }
-    }
-
     public void pauseScanning() {
         paused = false;
         if (cameraProvider != null) {

@@ -972,7 +972,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
     public void onDestroy() {
         super.onDestroy();
         if (cameraController != null) {
-            cameraController.shutdown();
+            cameraController.disableScanning();
         }
         // Cleared only if it still points here, so a newer instance is not dropped.
         if (activeInstance == this) {
