@@ -14,10 +14,10 @@ public class CameraControl {
         torchState.postValue(torch ? TorchState.ON : TorchState.OFF);
     }
 
-    /** Zoom from 0 (widest) to 1 (closest); other values are refused, as by CameraX. */
+    /** Zoom from 0 (widest) to 1 (closest); other values leave the zoom as it is, as in CameraX. */
     public void setLinearZoom(float linearZoom) {
         if (linearZoom < 0f || linearZoom > 1f) {
-            throw new IllegalArgumentException("linear zoom out of range: " + linearZoom);
+            return;
         }
         zoomState.postValue(() -> linearZoom);
     }

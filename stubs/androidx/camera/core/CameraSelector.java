@@ -4,17 +4,12 @@
 package androidx.camera.core;
 
 public class CameraSelector {
-    public static final int LENS_FACING_FRONT = 0;
     public static final int LENS_FACING_BACK = 1;
 
     final int lensFacing;
 
     CameraSelector(int lensFacing) {
         this.lensFacing = lensFacing;
-    }
-
-    public int getLensFacing() {
-        return lensFacing;
     }
 
     public static final class Builder {

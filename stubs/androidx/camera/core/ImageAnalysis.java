@@ -60,21 +60,18 @@ public class ImageAnalysis extends UseCase {
         }
     }
 
+    /** Aspect ratio and rotation shape a real camera's picture; with none here they change nothing. */
     public static final class Builder {
-        private final ImageAnalysis analysis = new ImageAnalysis();
-
         public Builder setTargetAspectRatio(int aspectRatio) {
-            analysis.targetAspectRatio = aspectRatio;
             return this;
         }
 
         public Builder setTargetRotation(int rotation) {
-            analysis.targetRotation = rotation;
             return this;
         }
 
         public ImageAnalysis build() {
-            return analysis;
+            return new ImageAnalysis();
         }
     }
 }

@@ -5,8 +5,6 @@
 package androidx.camera.core;
 
 public abstract class UseCase {
-    int targetAspectRatio;
-    int targetRotation;
     CameraSelector boundSelector;
 
     /** Called by the provider when the use case is bound to a camera, or unbound (null). */

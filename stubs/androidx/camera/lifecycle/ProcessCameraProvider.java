@@ -57,8 +57,4 @@ public final class ProcessCameraProvider {
     public void unbindAll() {
         unbind(bound.toArray(new UseCase[0]));
     }
-
-    public boolean isBound(UseCase useCase) {
-        return bound.contains(useCase);
-    }
 }
