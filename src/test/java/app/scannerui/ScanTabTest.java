@@ -25,6 +25,7 @@ import app.barcode.BarcodeGenerator;
 import app.barcode.BarcodeUtils;
 import app.barcode.util.AppSettings;
 import app.barcode.util.AppUtils;
+import app.barcode.util.BitmapUtils;
 import app.barcode.util.GenericPrefs;
 import app.ratedialog.RateMeStarDialog;
 
@@ -109,14 +110,18 @@ public class ScanTabTest {
         return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** A PNG of a QR code holding the text. */
-    private File qrPicture(String text) throws Exception {
-        Bitmap qr = BarcodeGenerator.getInstance().setContent(text).createBarcodeBitmap(11);
+    /** A PNG of the bitmap. */
+    private File picture(Bitmap bitmap) throws Exception {
         File file = folder.newFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A PNG of a QR code holding the text. */
+    private File qrPicture(String text) throws Exception {
+        return picture(BarcodeGenerator.getInstance().setContent(text).createBarcodeBitmap(11));
     }
 
     /** Runs the main looper and the camera and decoder threads until a screen (class or action) starts. */
@@ -241,10 +246,7 @@ public class ScanTabTest {
 
     @Test
     public void imageWithoutACodeSavesNothing() throws Exception {
-        File blank = folder.newFile();
-        try (FileOutputStream out = new FileOutputStream(blank)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File blank = picture(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(blank));
         Robolectric.buildActivity(MainActivity.class, share).setup();
 
@@ -288,13 +290,7 @@ public class ScanTabTest {
 
     @Test
     public void darkFramesBlinkTheFlashButton() throws Exception {
-        File dark = folder.newFile();
-        try (FileOutputStream out = new FileOutputStream(dark)) {
-            Bitmap black = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            black.eraseColor(Color.BLACK);
-            black.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty("camera.frame", dark.getPath());
+        System.setProperty("camera.frame", picture(BitmapUtils.createColorBitmap(64, 64, Color.BLACK)).getPath());
         cameraOn();
 
         // every 86th frame is looked at for light; the button, off, blinks in the primary colour

@@ -16,6 +16,7 @@ import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities
 
 import androidx.core.content.FileProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,23 +52,33 @@ public class RecentScansTest {
         assertEquals(rows, activity.adapter.getItemCount());
     }
 
+    /** The list of the last scans, as the scan tab opens it, laid out once its rows are in. */
+    private static RecentScannedActivity open(int number) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecentScannedActivity.class)
+                .putExtra("intent_extras_number_recent_scanned", number);
+        RecentScannedActivity activity = Robolectric.buildActivity(RecentScannedActivity.class, intent).setup().get();
+        settle(activity, number);
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    @Before
+    public void clearHistory() {
+        RoomDatabase.getBarcodeDAO().clearAllScannedBarcode();
+    }
+
     @Test
     public void showsTheNewestScansAndDeletesTheSelected() throws Exception {
-        RoomDatabase.getBarcodeDAO().clearAllScannedBarcode();
         long now = System.currentTimeMillis();
         BarcodeEntity oldest = scanned("first", now - 3000);
         scanned("second", now - 2000);
         scanned("third", now - 1000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecentScannedActivity.class)
-                .putExtra("intent_extras_number_recent_scanned", 2);
-        RecentScannedActivity activity = Robolectric.buildActivity(RecentScannedActivity.class, intent).setup().get();
-        settle(activity, 2);
+        RecentScannedActivity activity = open(2);
         assertEquals("third", activity.adapter.getEntity(0).rawData);
         assertEquals("second", activity.adapter.getEntity(1).rawData);
 
         // long press selects, select all takes both, delete asks, and the confirmation deletes
-        activity.recyclerView.measure(0, 0);
-        activity.recyclerView.layout(0, 0, 1080, 1920);
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llyt_new_click_area).performLongClick();
         activity.findViewById(R.id.llyt_select_all_item).performClick();
         activity.findViewById(R.id.txtv_delete_selected).performClick();
@@ -83,14 +94,8 @@ public class RecentScansTest {
 
     @Test
     public void opensSharesAndDeletesOneCode() throws Exception {
-        RoomDatabase.getBarcodeDAO().clearAllScannedBarcode();
         scanned("only one", System.currentTimeMillis());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecentScannedActivity.class)
-                .putExtra("intent_extras_number_recent_scanned", 1);
-        RecentScannedActivity activity = Robolectric.buildActivity(RecentScannedActivity.class, intent).setup().get();
-        settle(activity, 1);
-        activity.recyclerView.measure(0, 0);
-        activity.recyclerView.layout(0, 0, 1080, 1920);
+        RecentScannedActivity activity = open(1);
         View row = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView;
 
         AppUtils.lastClickTime = 0;
