@@ -28,6 +28,7 @@ import app.ui.ThemedActivity;
 
 import com.alvirix.barcode.qrcode.scanner.R;
 import com.alvirix.barcode.qrcode.scanner.models.room.BarcodeEntity;
+import com.alvirix.barcode.qrcode.scanner.models.room.HistoryDatabaseTest;
 import com.alvirix.barcode.qrcode.scanner.models.room.RoomDatabase;
 import com.alvirix.barcode.qrcode.scanner.utils.BroadcastUtils;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.history_classes.RecyclerViewHistoryAdapter;
@@ -36,7 +37,6 @@ import com.alvirix.barcode.qrcode.scanner.view_presenter.main_classes.MainActivi
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +60,7 @@ public class HistoryTabTest {
 
     @After
     public void closeDatabase() throws Exception {
-        RoomDatabase.getInstance().close();
-        Field instance = RoomDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        HistoryDatabaseTest.closeDatabase();
         // Preferences are cached across tests; the next test starts on its own.
         GenericPrefs.appPrefs = null;
     }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
@@ -13,6 +12,8 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+
+import app.barcode.BarcodeUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -110,9 +111,7 @@ public class BitmapUtils {
         } catch (Exception e) {
             return bitmap;
         }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return BarcodeUtils.rotateBitmap(bitmap, degrees);
     }
 
     /**

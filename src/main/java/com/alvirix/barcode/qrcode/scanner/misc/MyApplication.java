@@ -49,10 +49,6 @@ public class MyApplication extends Application implements AdLifecycleListener {
         return instance;
     }
 
-    public static MyApplication getMyApp() {
-        return instance;
-    }
-
     public static Context getAppContext() {
         return instance.getApplicationContext();
     }

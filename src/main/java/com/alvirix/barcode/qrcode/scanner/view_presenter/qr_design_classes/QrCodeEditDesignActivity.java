@@ -445,7 +445,7 @@ public class QrCodeEditDesignActivity extends ThemedActivity implements BaseActi
 
         // an interstitial may be shown before saving when the design was changed
         if(hasChanges){
-            InterstitialManager interstitialManager = MyApplication.getMyApp().interstitialAdInside2;
+            InterstitialManager interstitialManager = MyApplication.getInstance().interstitialAdInside2;
             if (interstitialManager != null) {
                 // Saving waits until the ad flow calls saveAndOpenAdvancedInfo back.
                 interstitialManager.showAd(this, this::saveAndOpenAdvancedInfo);

@@ -20,7 +20,12 @@ import app.barcode.util.GenericPrefs;
 public class HistoryDatabaseTest {
 
     @After
-    public void closeDatabase() throws Exception {
+    public void tearDown() throws Exception {
+        closeDatabase();
+    }
+
+    /** Closes the app's database, so that the next test (of any class) opens its own. */
+    public static void closeDatabase() throws Exception {
         if (RoomDatabase.getInstance() == null) {
             return;
         }

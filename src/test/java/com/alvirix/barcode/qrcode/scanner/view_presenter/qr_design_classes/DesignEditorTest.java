@@ -23,8 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.alvirix.barcode.qrcode.scanner.R;
-import com.alvirix.barcode.qrcode.scanner.misc.MyApplication;
 import com.alvirix.barcode.qrcode.scanner.models.room.BarcodeEntity;
+import com.alvirix.barcode.qrcode.scanner.models.room.HistoryDatabaseTest;
 import com.alvirix.barcode.qrcode.scanner.models.room.RoomDatabase;
 import com.alvirix.barcode.qrcode.scanner.utils.BroadcastUtils;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.activities.PremiumActivity;
@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,18 +57,10 @@ public class DesignEditorTest {
     private static final String URL = "https://example.com/design";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        MyApplication.imageCacheSizeMb = 1024;
-    }
-
     @After
     public void tearDown() throws Exception {
         AppSettings.setProPurchased(app, false);
-        RoomDatabase.getInstance().close();
-        Field instance = RoomDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        HistoryDatabaseTest.closeDatabase();
     }
 
     private static QrCodeEditDesignActivity open(Intent intent) {
