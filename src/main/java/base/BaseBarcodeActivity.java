@@ -19,6 +19,7 @@ import com.alvirix.barcode.qrcode.scanner.models.room.BarcodeEntity;
 import com.alvirix.barcode.qrcode.scanner.utils.BroadcastUtils;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.base_classes.BaseActionBar;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities.BarcodeAdvancedInfoActivity;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities.BarcodeSimpleInfoActivity;
 
 /**
  * Base of the create screens. The presenter checks the fields and builds the code; done on the
@@ -105,7 +106,8 @@ public class BaseBarcodeActivity extends ThemedActivity implements CreateListene
         boolean edited = presenter.pendingEntity != null;
         presenter.saveBarcode(entity);
         BroadcastUtils.sendBroadcast(this, edited ? BroadcastUtils.BroadcastCode.UPDATE_DATA : BroadcastUtils.BroadcastCode.INSERT_DATA);
-        Intent intent = new Intent(this, BarcodeAdvancedInfoActivity.class);
+        // Format 11 (QR) opens the advanced info screen, every other format the simple one.
+        Intent intent = new Intent(this, entity.barcodeFormat == 11 ? BarcodeAdvancedInfoActivity.class : BarcodeSimpleInfoActivity.class);
         intent.putExtra("intent_extras_base_qr_code", entity);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

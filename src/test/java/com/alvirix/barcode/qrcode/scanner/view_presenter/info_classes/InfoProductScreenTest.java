@@ -18,6 +18,7 @@ import app.barcode.util.GenericPrefs;
 
 import com.alvirix.barcode.qrcode.scanner.R;
 import com.alvirix.barcode.qrcode.scanner.models.room.BarcodeEntity;
+import com.alvirix.barcode.qrcode.scanner.models.room.RoomDatabase;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.create_classes.activities.CreateBarcode2DActivity;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities.BarcodeSimpleInfoActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -104,6 +105,14 @@ public class InfoProductScreenTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateBarcode2DActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(4, edit.getIntExtra("intent_extras_barcode_format_type", -1));
+        CreateBarcode2DActivity editor = Robolectric.buildActivity(CreateBarcode2DActivity.class, edit).setup().get();
+        editor.contentEdit.setText("ABC-456");
+        tap(editor, R.id.llyt_ab_create_done);
+        Intent shown = shadowOf(editor).getNextStartedActivity();
+        assertEquals(BarcodeSimpleInfoActivity.class.getName(), shown.getComponent().getClassName());
+        BarcodeEntity saved = (BarcodeEntity) shown.getSerializableExtra("intent_extras_base_qr_code");
+        assertEquals("ABC-456", RoomDatabase.getBarcodeDAO().getBarcodeEntityById(saved.id).rawData);
+        assertEquals("ABC-456", text(Robolectric.buildActivity(BarcodeSimpleInfoActivity.class, shown).setup().get(), R.id.txtv_text_content));
         assertTrue(requests.isEmpty());
     }
 

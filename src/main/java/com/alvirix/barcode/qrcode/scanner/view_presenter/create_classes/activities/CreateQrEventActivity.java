@@ -61,6 +61,7 @@ public class CreateQrEventActivity
 
         // Drops the sub-second part of the start time before it is shown and later saved.
         startCalendar.set(Calendar.MILLISECOND, 0);
+        startCalendar.set(Calendar.SECOND, 0);
         // The time format follows the device 12/24-hour setting each time a time is shown.
         if (is24HourMode()) {
             startTimeView.setText(DateUtils.formatMillis(startCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));
@@ -367,12 +368,14 @@ public class CreateQrEventActivity
             startCalendar.set(Calendar.MONTH, picker.getMonth());
             startCalendar.set(Calendar.DAY_OF_MONTH, picker.getDayOfMonth());
             startCalendar.set(Calendar.MILLISECOND, 0);
+            startCalendar.set(Calendar.SECOND, 0);
             startDateView.setText(DateUtils.formatMillis(startCalendar.getTimeInMillis(), DateUtils.DATE_FORMAT));
         } else {
             endCalendar.set(Calendar.YEAR, picker.getYear());
             endCalendar.set(Calendar.MONTH, picker.getMonth());
             endCalendar.set(Calendar.DAY_OF_MONTH, picker.getDayOfMonth());
             endCalendar.set(Calendar.MILLISECOND, 0);
+            endCalendar.set(Calendar.SECOND, 0);
             endDateView.setText(DateUtils.formatMillis(endCalendar.getTimeInMillis(),DateUtils.DATE_FORMAT));
         }
     }
@@ -391,16 +394,19 @@ public class CreateQrEventActivity
         }
         userPickedDateTime = true;
         AnalyticsManager.getInstance().logButtonClick("CreateQrEventActivity" + "_TimePicker_" + this.getResources().getResourceEntryName(view.getId()));
-        // Only hour, minute and millisecond change, and the date part stays as last picked.
+        // Hour and minute are set, seconds and milliseconds cleared, and the date part stays as
+        // last picked.
         if (isStartTime) {
             if (Build.VERSION.SDK_INT >= 23) {
                 startCalendar.set(Calendar.HOUR_OF_DAY, picker.getHour());
                 startCalendar.set(Calendar.MINUTE, picker.getMinute());
                 startCalendar.set(Calendar.MILLISECOND, 0);
+                startCalendar.set(Calendar.SECOND, 0);
             } else {
                 startCalendar.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                 startCalendar.set(Calendar.MINUTE, picker.getCurrentMinute());
                 startCalendar.set(Calendar.MILLISECOND, 0);
+                startCalendar.set(Calendar.SECOND, 0);
             }
             if (is24HourMode()) {
                 startTimeView.setText(DateUtils.formatMillis(startCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));
@@ -412,10 +418,12 @@ public class CreateQrEventActivity
                 endCalendar.set(Calendar.HOUR_OF_DAY, picker.getHour());
                 endCalendar.set(Calendar.MINUTE, picker.getMinute());
                 endCalendar.set(Calendar.MILLISECOND, 0);
+                endCalendar.set(Calendar.SECOND, 0);
             } else {
                 endCalendar.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                 endCalendar.set(Calendar.MINUTE, picker.getCurrentMinute());
                 endCalendar.set(Calendar.MILLISECOND, 0);
+                endCalendar.set(Calendar.SECOND, 0);
             }
             if (is24HourMode()) {
                 endTimeView.setText(DateUtils.formatMillis(endCalendar.getTimeInMillis(), DateUtils.TIME_24_FORMAT));

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,6 +30,7 @@ import com.alvirix.barcode.qrcode.scanner.models.room.BarcodeEntity;
 import com.alvirix.barcode.qrcode.scanner.models.room.RoomDatabase;
 import com.alvirix.barcode.qrcode.scanner.utils.BroadcastUtils;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities.BarcodeAdvancedInfoActivity;
+import com.alvirix.barcode.qrcode.scanner.view_presenter.info_classes.activities.BarcodeSimpleInfoActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
@@ -59,13 +61,14 @@ public class CreateScreensTest {
         return activity;
     }
 
-    /** Done on the action bar: the code is saved, announced and shown on its result screen. */
+    /** Done on the action bar: the code is saved, announced and opened on its result screen. */
     static BarcodeEntity create(BaseBarcodeActivity activity, String broadcastCode) {
         AppUtils.lastClickTime = 0;
         activity.toolbar.doneLayout.performClick();
         Intent result = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BarcodeAdvancedInfoActivity.class.getName(), result.getComponent().getClassName());
         BarcodeEntity entity = (BarcodeEntity) result.getSerializableExtra("intent_extras_base_qr_code");
+        // QR codes (format 11) open the advanced result screen, other codes the simple one
+        assertEquals((entity.barcodeFormat == 11 ? BarcodeAdvancedInfoActivity.class : BarcodeSimpleInfoActivity.class).getName(), result.getComponent().getClassName());
         BarcodeEntity saved = RoomDatabase.getBarcodeDAO().getBarcodeEntityById(entity.id);
         assertEquals(entity.rawData, saved.rawData);
         assertNotNull(saved.imageBytesArray);
@@ -111,7 +114,15 @@ public class CreateScreensTest {
             a.toInput.setText("ann@example.com");
             a.subjectInput.setText("Hi");
         }, "QR_EMAIL", "MATMSG:TO:ann@example.com;SUB:Hi;");
-        check(CreateQrEventActivity.class, a -> a.titleInput.setText("Party"), "QR_EVENT", "BEGIN:VEVENT\nSUMMARY:Party");
+        check(CreateQrEventActivity.class, a -> {
+            a.titleInput.setText("Party");
+            pick(a, R.id.llyt_touchable_start_date, d -> ((DatePicker) d.findViewById(R.id.datepick_date_picker)).updateDate(2020, 0, 1));
+            pick(a, R.id.llyt_touchable_start_time, d -> {
+                TimePicker time = d.findViewById(R.id.timepick_time_picker);
+                time.setHour(9);
+                time.setMinute(30);
+            });
+        }, "QR_EVENT", "BEGIN:VEVENT\nSUMMARY:Party\nDTSTART:20200101T093000");
         check(CreateQrLocationActivity.class, a -> {
             a.latitudeInput.setText("10.5");
             a.longitudeInput.setText("-20.25");
@@ -166,15 +177,17 @@ public class CreateScreensTest {
 
     @Test
     public void barcodesAreCheckedByTheirFormat() {
-        BarcodeEntity ean13 = null;
-        for (int format : new int[]{7, 14, 4, 8}) {
-            String content = format == 7 ? "5901234123457" : format == 14 ? "036000291452" : format == 4 ? "ABC-123" : "123456";
-            CreateBarcode2DActivity activity = open(CreateBarcode2DActivity.class, new Intent().putExtra("intent_extras_barcode_format_type", format));
-            activity.contentEdit.setText(content);
+        int[] formats = {7, 14, 4, 8, 5};
+        String[] contents = {"5901234123457", "036000291452", "ABC-123", "123456", "Matrix 5"};
+        for (int i = 0; i < formats.length; i++) {
+            CreateBarcode2DActivity activity = open(CreateBarcode2DActivity.class, new Intent().putExtra("intent_extras_barcode_format_type", formats[i]));
+            activity.contentEdit.setText(contents[i]);
             BarcodeEntity entity = create(activity, "INSERT_DATA");
             assertEquals("QR_2D", entity.qrCodeType);
-            assertEquals(format, entity.barcodeFormat);
-            assertEquals(content, entity.rawData);
+            assertEquals(formats[i], entity.barcodeFormat);
+            assertEquals(contents[i], entity.rawData);
+            BarcodeSimpleInfoActivity shown = Robolectric.buildActivity(BarcodeSimpleInfoActivity.class, new Intent().putExtra("intent_extras_base_qr_code", entity)).setup().get();
+            assertEquals(contents[i], ((TextView) shown.findViewById(R.id.txtv_text_content)).getText().toString());
         }
         CreateBarcode2DActivity activity = open(CreateBarcode2DActivity.class, new Intent().putExtra("intent_extras_barcode_format_type", 7));
         activity.contentEdit.setText("5901234123458");
@@ -241,17 +254,22 @@ public class CreateScreensTest {
         assertEquals(2.35, activity.googleMap.cameraTarget.longitude, 0);
     }
 
+    /** Opens the event's date or time picker, sets it and confirms. */
+    static void pick(CreateQrEventActivity activity, int touchable, Consumer<Dialog> set) {
+        AppUtils.lastClickTime = 0;
+        activity.findViewById(touchable).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        set.accept(dialog);
+        AppUtils.lastClickTime = 0;
+        dialog.findViewById(R.id.bttn_ok).performClick();
+    }
+
     /** An end picked before the start is refused on the end date. */
     @Test
     public void anEventEndingBeforeItStartsIsRefused() {
         CreateQrEventActivity activity = open(CreateQrEventActivity.class, new Intent());
         activity.titleInput.setText("Party");
-        AppUtils.lastClickTime = 0;
-        activity.findViewById(R.id.llyt_touchable_end_date).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((DatePicker) dialog.findViewById(R.id.datepick_date_picker)).updateDate(2020, 0, 1);
-        AppUtils.lastClickTime = 0;
-        dialog.findViewById(R.id.bttn_ok).performClick();
+        pick(activity, R.id.llyt_touchable_end_date, d -> ((DatePicker) d.findViewById(R.id.datepick_date_picker)).updateDate(2020, 0, 1));
         assertEquals("01 Jan 2020", activity.endDateView.getText().toString());
         activity.toolbar.doneLayout.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
