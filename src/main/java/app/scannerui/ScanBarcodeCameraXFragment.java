@@ -158,8 +158,8 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
             "ScanBarcodeCameraXFragment_" + getResources().getResourceEntryName(view.getId())
         );
         // A visible indicator means the clickable notifier is showing. One scanned barcode opens
-        // its result, and more open the recent list with the count. The session is cleared only in
-        // that list path.
+        // its result, and more open the recent list with the count. The session is cleared (and
+        // released, as openResultScreen does) only in that list path.
         if (scanNotifierIndicator.getVisibility() == View.VISIBLE) {
             ArrayList<BarcodeEntity> scannedBarcodes = scanSession.getScannedBarcodes();
             if (scannedBarcodes != null) {
@@ -176,6 +176,7 @@ public class ScanBarcodeCameraXFragment extends LazyFragment implements ScannerV
                     intent.putExtras(bundle);
                     startActivity(intent);
                     scanSession.clearSession();
+                    scanSession.release();
                 }
             }
         } else if (scanNotifierAddButton.getVisibility() == View.VISIBLE) {

@@ -270,6 +270,10 @@ public class ScanTabTest {
         scan.scanNotifierLayout.performClick();
         Intent recent = nextScreen(activity, RecentScannedActivity.class.getName());
         assertEquals(2, recent.getExtras().get("intent_extras_number_recent_scanned"));
+        // a frame still being decoded as the list opens is not saved again
+        scan.scanSession.onBarcodeFound(BarcodeUtils.createEntity("Batch two", "QR_TEXT", 11, null), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, RoomDatabase.getBarcodeDAO().getAllScannedBarcode().size());
     }
 
     @Test
