@@ -30,6 +30,7 @@ import com.alvirix.barcode.qrcode.scanner.view_presenter.activities.PremiumActiv
 import com.alvirix.barcode.qrcode.scanner.view_presenter.change_language.ChangeLanguageActivity;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.main_classes.MainActivity;
 import com.alvirix.barcode.qrcode.scanner.view_presenter.settings_classes.FeedbackActivity;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
@@ -158,6 +159,11 @@ public class SettingsTabTest {
         click(row(settings.getView().findViewById(R.id.llyt_choose_theme), R.string.new_txtid_dark_mode));
         assertEquals(!dark, AppSettings.isDarkMode(before));
         assertNotSame(before, controller.get());
+
+        // the colourful tab bar takes the theme colour
+        click(row(SettingsFragment.getInstance().getView().findViewById(R.id.llyt_choose_theme), R.string.change_color_tab_bar));
+        assertTrue(AppSettings.isColorfulNavBar(before));
+        assertEquals(0xFF0288D1, ((MaterialShapeDrawable) controller.get().tabLayout.getBackground()).getFillColor().getDefaultColor());
         assertTrue(SettingsFragment.getInstance().hideThemeChooser());
     }
 
