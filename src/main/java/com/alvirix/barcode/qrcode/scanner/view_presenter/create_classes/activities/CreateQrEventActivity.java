@@ -59,7 +59,7 @@ public class CreateQrEventActivity
         setScreenTitle(getString(R.string.new_txtid_calendar_event));
         onLayoutReady();
 
-        // Drops the sub-second part of the start time before it is shown and later saved.
+        // Drops the seconds and milliseconds of the start time before it is shown and saved.
         startCalendar.set(Calendar.MILLISECOND, 0);
         startCalendar.set(Calendar.SECOND, 0);
         // The time format follows the device 12/24-hour setting each time a time is shown.
