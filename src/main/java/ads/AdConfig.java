@@ -29,7 +29,7 @@ public class AdConfig {
         actionAdEnabled = AdFlags.actionAdEnabled;
         interstitialEnabled = AdFlags.interstitialEnabled;
         rewardAdEnabled = AdFlags.rewardAdEnabled;
-        nativeAdEnabled = AdFlags.rewardAdEnabled;
+        nativeAdEnabled = AdFlags.nativeAdEnabled;
     }
     public static AdConfig instance;
     /**

@@ -12,5 +12,6 @@ public class AdFlags {
     public static boolean actionAdEnabled = true;
     public static boolean interstitialEnabled = true;
     public static boolean rewardAdEnabled = true;
+    public static boolean nativeAdEnabled = true;
     public static boolean proEnabled = false;
 }
