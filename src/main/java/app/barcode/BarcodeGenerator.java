@@ -199,7 +199,7 @@ public class BarcodeGenerator {
             hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
 
         if (formatIndex == 10) {
-            if (isNumeric(content))
+            if (content != null && content.matches("\\d+"))
                 hints.put(EncodeHintType.PDF417_COMPACTION, Compaction.NUMERIC);
         }
 

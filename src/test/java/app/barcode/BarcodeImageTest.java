@@ -32,6 +32,10 @@ public class BarcodeImageTest {
         read = BarcodeUtils.decodeBarcode(code128);
         assertEquals("ABC-123", read.rawData);
         assertEquals(4, read.barcodeFormat);
+
+        // numeric compaction takes digits alone, not a sign or a point
+        Bitmap pdf417 = BarcodeGenerator.getInstance().setContent("-3.5").createBarcodeBitmap(10);
+        assertEquals("-3.5", BarcodeUtils.decodeBarcode(pdf417).rawData);
     }
 
     @Test
