@@ -91,8 +91,8 @@ public class BarcodeUtils {
         String fullName = firstName + " " + lastName;
         String vCardName = lastName + ";" + firstName;
 
-        String text = "BEGIN:VCARD: \n" +
-                " VERSION:2.1\n" +
+        String text = "BEGIN:VCARD\n" +
+                "VERSION:2.1\n" +
                 "N:" + vCardName + "\n" +
                 "FN:" + fullName + "\n" +
                 "ORG:" + organisation + "\n" +
@@ -326,7 +326,9 @@ public class BarcodeUtils {
         Task<List<Barcode>> result = scanner.process(image);
         try {
             Tasks.await(result);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            return null;
+        }
 
         List<Barcode> barcodes = result.getResult();
         if(barcodes.size() > 0) {

@@ -130,7 +130,7 @@ public class CreateScreensTest {
         check(CreateQrContactActivity.class, a -> {
             a.fullNameInput.setText("Ann Lee");
             a.phoneInput.setText("555 010 2030");
-        }, "QR_CONTACT", "BEGIN:VCARD");
+        }, "QR_CONTACT", "BEGIN:VCARD\nVERSION:2.1\nN:");
         check(CreateMyQrActivity.class, a -> a.fullNameEdit.setText("Ann"), "QR_MY_QR", "BEGIN:VCARD");
         check(CreateQrNewWhatsAppActivity.class, a -> {
             ((CountryCodePicker) a.findViewById(R.id.ccp)).setCountryForPhoneCode(44);
