@@ -67,7 +67,9 @@ public class AppUtils {
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                view.performClick();
+                if (!view.isClickable() && event.getX() >= 0 && event.getX() < view.getWidth() && event.getY() >= 0 && event.getY() < view.getHeight()) {
+                    view.performClick();
+                }
                 view.setAlpha(1F);
                 break;
             }
@@ -152,7 +154,7 @@ public class AppUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(imageUri, context.getContentResolver().getType(imageUri));
             intent.putExtra(Intent.EXTRA_STREAM, imageUri);
-            context.startActivity(Intent.createChooser(intent, null));
+            context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
