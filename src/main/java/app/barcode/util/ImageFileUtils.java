@@ -305,8 +305,9 @@ public class ImageFileUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
             byte[] image = stream.toByteArray();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-            fileOutputStream.write(image);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(newFile)) {
+                fileOutputStream.write(image);
+            }
 
             // This may return null if no URI can be obtained.
             return getUriFromPath(context, newFile.getPath());
