@@ -356,9 +356,11 @@ public class AnalyticsManager {
 
     public void logPaidAdImpression(Bundle extras) {
         // Unlike the other log methods, this one does not skip when analytics is unset. It obtains
-        // an instance from context instead.
-        if (analytics == null)
+        // an instance from context instead, and skips only when context is unset too.
+        if (analytics == null) {
+            if (context == null) return;
             analytics = FirebaseAnalytics.getInstance(context);
+        }
 
         analytics.logEvent("paid_ad_impression", extras);
     }
