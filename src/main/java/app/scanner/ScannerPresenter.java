@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.scannerui.ScanBarcodeCameraXFragment;
 import ui.ScannerViewModel;
@@ -80,6 +81,7 @@ public class ScannerPresenter {
     // 1 = back camera, 0 = front camera
     public int lensFacing = 1;
     public Camera boundCamera;
+    private ExecutorService cameraExecutor;
 
     public ScannerPresenter(ScanBarcodeCameraXFragment fragment, ScanCallback callback, PreviewView previewView, MyScannerDecorateView zfinderOverlay) {
         this.fragment = fragment;
@@ -148,7 +150,9 @@ public class ScannerPresenter {
         }
 
         analysisUseCase = new ImageAnalysis.Builder().setTargetAspectRatio(getAspectRatio()).setTargetRotation(previewView.getDisplay().getRotation()).build();
-        ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
+        if (cameraExecutor == null) {
+            cameraExecutor = Executors.newSingleThreadExecutor();
+        }
         // The single-thread executor hands frames to the analyzer one at a time.
         analysisUseCase.setAnalyzer(cameraExecutor, new BarcodeAnalyzer(this, barcodeScanner));
 
@@ -297,16 +301,30 @@ public class ScannerPresenter {
         decorateView.setPreviewSize(image.getHeight(), image.getWidth());
 
         if (MyApplication.isNativeLoaded) {
-            // The image is closed only when the ML Kit task completes, whether it succeeded or
-            // failed.
+            // The image is closed only once the ML Kit task has completed, whether it succeeded or
+            // failed, and any background ZXing pass on it has finished.
+            boolean runZxing = !MyApplication.isLowMemory && lensFacing == 1 && !analyzing;
+            AtomicInteger pendingUsers = new AtomicInteger(runZxing ? 2 : 1);
             visionScanner.process(inputImage)
                     .addOnSuccessListener(barcodes -> onBarcodesDetected(image, barcodes))
-                    .addOnCompleteListener(task -> closeImage(image, task));
+                    .addOnCompleteListener(task -> {
+                        if (pendingUsers.decrementAndGet() == 0) {
+                            closeImage(image, task);
+                        }
+                    });
 
             // The background ZXing pass reads the same image concurrently. It runs only for the
             // back camera, outside low memory, and when no ZXing decode is in flight.
-            if (!MyApplication.isLowMemory && lensFacing == 1 && !analyzing) {
-                AsyncTask.execute(() -> analyzeFrameAsync(image));
+            if (runZxing) {
+                AsyncTask.execute(() -> {
+                    try {
+                        analyzeFrameAsync(image);
+                    } finally {
+                        if (pendingUsers.decrementAndGet() == 0) {
+                            image.close();
+                        }
+                    }
+                });
             }
         } else {
             if (lensFacing != 1 || analyzing) {
@@ -384,9 +402,10 @@ public class ScannerPresenter {
                     }
                     Bitmap bitmap = YuvConverter.decodeYuvToBitmap(buffers, expanded, width, height, rowStrides, pixelStrides, lensFacing);
                     if (lastBarcode != null && lastBarcode.rawData != null) {
-                        // The callback is invoked on the UI thread. The bitmap and box are
-                        // captured now, before this frame's state changes.
-                        fragment.getActivity().runOnUiThread(() -> notifyBarcodeHit(bitmap, box));
+                        // The callback is invoked on the UI thread. The barcode, bitmap and box
+                        // are captured now, before this frame's state changes.
+                        final BarcodeEntity hit = lastBarcode;
+                        fragment.getActivity().runOnUiThread(() -> notifyBarcodeHit(hit, bitmap, box));
                         lastFoundTime = System.currentTimeMillis();
                     }
                 }
@@ -641,8 +660,8 @@ public class ScannerPresenter {
     }
 
     /** Runs on UI thread; delivers a barcode hit to the host callback. */
-    private void notifyBarcodeHit(Bitmap bitmap, Rect box) {
-        callback.onBarcodeFound(lastBarcode, bitmap, box);
+    private void notifyBarcodeHit(BarcodeEntity barcode, Bitmap bitmap, Rect box) {
+        callback.onBarcodeFound(barcode, bitmap, box);
     }
 
     /** Decodes the frame with ZXing in the background and checks for low light every 86 frames. */
@@ -710,7 +729,8 @@ public class ScannerPresenter {
                     // scannedBarcodes.
                     if (this.scannedBarcodes == null && this.lastBarcode != null
                             && this.lastBarcode.rawData != null) {
-                        fragment.getActivity().runOnUiThread(() -> notifyBarcodeHitAsync(bitmap, boundingBox));
+                        final BarcodeEntity hit = this.lastBarcode;
+                        fragment.getActivity().runOnUiThread(() -> notifyBarcodeHitAsync(hit, bitmap, boundingBox));
                         lastFoundTime = System.currentTimeMillis();
                     }
                 }
@@ -723,8 +743,8 @@ public class ScannerPresenter {
     }
 
     /** Runs on UI thread; delivers a background ZXing hit to the host callback. */
-    private void notifyBarcodeHitAsync(Bitmap bitmap, Rect box) {
-        callback.onBarcodeFound(this.lastBarcode, bitmap, box);
+    private void notifyBarcodeHitAsync(BarcodeEntity barcode, Bitmap bitmap, Rect box) {
+        callback.onBarcodeFound(barcode, bitmap, box);
     }
 
     /**
