@@ -5,7 +5,7 @@
  */
 package com.google.android.gms.location;
 
-/** Settings of location updates; the stand-in reports the last location only, so none is kept. */
+/** Settings of location updates; the stand-in hands on one fix, so none is kept. */
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 

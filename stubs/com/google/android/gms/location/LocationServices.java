@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.Api;
 
 public final class LocationServices {
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
     public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
         return new FusedLocationProviderClient(context);

@@ -15,11 +15,17 @@ import java.util.List;
 
 /** Connects at once: connect() reports onConnected to every callback. */
 public class GoogleApiClient {
+    private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
 
-    GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+    GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context;
         this.callbacks = callbacks;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public void connect() {
@@ -46,9 +52,11 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
+        private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
@@ -65,7 +73,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(new ArrayList<>(callbacks));
+            return new GoogleApiClient(context, new ArrayList<>(callbacks));
         }
     }
 }

@@ -58,6 +58,7 @@ public class GeoLocationService extends Service
         Intent localIntent =
                 new Intent("com.alvirix.barcode.qrcode.scanner.intent.action.detect.location");
         localIntent.putExtra("intent_extras_location_data", location);
+        localIntent.setPackage(getPackageName());
         sendBroadcast(localIntent);
     }
 
@@ -98,6 +99,8 @@ public class GeoLocationService extends Service
             mLocationRequestHighAccuracy.setInterval(10000);
             mLocationRequestHighAccuracy.setFastestInterval(1000);
             mLocationRequestHighAccuracy.setNumUpdates(1);
+            LocationServices.FusedLocationApi.requestLocationUpdates(
+                    mGoogleApiClient, mLocationRequestHighAccuracy, this);
 
             FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext);
 

@@ -252,6 +252,15 @@ public class CreateScreensTest {
         settle(activity);
         assertEquals("48.85", activity.latitudeInput.getText().toString());
         assertEquals(2.35, activity.googleMap.cameraTarget.longitude, 0);
+
+        // the service also asks for a new fix, which fills them when it comes
+        Location later = new Location(LocationManager.GPS_PROVIDER);
+        later.setLatitude(40.75);
+        later.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(later);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle(activity);
+        assertEquals("40.75", activity.latitudeInput.getText().toString());
     }
 
     /** Opens the event's date or time picker, sets it and confirms. */
