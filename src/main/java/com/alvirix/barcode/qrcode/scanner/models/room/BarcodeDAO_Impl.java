@@ -183,7 +183,7 @@ public final class BarcodeDAO_Impl implements BarcodeDAO {
     this.__preparedStmtOfClearAllFavoritesScannedBarcode = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM barcode_entity WHERE is_favorite = true";
+        final String _query = "DELETE FROM barcode_entity WHERE is_favorite = true AND source_created = 0";
         return _query;
       }
     };
