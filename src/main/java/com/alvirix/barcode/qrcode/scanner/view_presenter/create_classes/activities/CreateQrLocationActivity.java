@@ -258,7 +258,7 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
     }
 
     /**
-     * This needs barcodeLocation to be set. Only fillFromEntity calls it.
+     * This needs barcodeLocation to be set. fillFromEntity and onMapReady call it.
      */
     private void markSavedLocation() {
         markLocationInBackground(this.barcodeLocation.latitude, this.barcodeLocation.longitude);
@@ -332,6 +332,9 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
                 this.googleMap.setMyLocationEnabled(true);
             }
             this.mapView.onResume();
+            if (this.barcodeLocation != null) {
+                markSavedLocation();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -420,7 +423,7 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
         if (!this.locating) {
             setCoordinateFields(this.barcodeLocation.latitude, this.barcodeLocation.longitude);
             // The saved location is marked 100 ms later. If the map is not ready by then,
-            // showMarkerAt drops it.
+            // onMapReady marks it again.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     markSavedLocation();
