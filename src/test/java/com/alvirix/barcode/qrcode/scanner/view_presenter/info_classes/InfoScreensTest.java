@@ -123,6 +123,10 @@ public class InfoScreensTest {
         BarcodeAdvancedInfoActivity map = open(BarcodeUtils.buildGeoUri(48.5, 2.25, 0, ""), "QR_LOCATION");
         tap(map, R.id.llyt_call_to_action);
         assertEquals("geo:?q=48.5,2.25", started(map).getDataString());
+
+        BarcodeAdvancedInfoActivity contact = open(BarcodeUtils.buildVCard("Ann", "Lee", "", "", "", "", "1 Main St #4", "", ""), "QR_CONTACT");
+        tap(contact, R.id.imgv_location);
+        assertEquals("1 Main St #4", started(contact).getData().getQueryParameter("daddr"));
     }
 
     /** An app link (WhatsApp, Viber) is shown without the open-website button. */

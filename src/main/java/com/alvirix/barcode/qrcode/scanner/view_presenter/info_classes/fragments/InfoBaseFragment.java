@@ -153,7 +153,7 @@ public abstract class InfoBaseFragment extends LazyFragment {
                     delay = 1000;
                 }
             }
-            if (WifiHandlerUtils.isWifiEnabled2(getActivity())) {
+            if (delay > 1 || WifiHandlerUtils.isWifiEnabled2(getActivity())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     boolean canWriteSettings = Settings.System.canWrite(getActivity());
                     if (canWriteSettings) {
@@ -271,7 +271,7 @@ public abstract class InfoBaseFragment extends LazyFragment {
      */
     public void showAddressOnMap(String address) {
         Uri gmmIntentUri2 = new Uri.Builder().scheme("geo").path("0,0").appendQueryParameter("q", address).build();
-        Uri webIntentUri = Uri.parse("http://maps.google.com/maps?f=d&daddr=" + address);
+        Uri webIntentUri = Uri.parse("http://maps.google.com/maps?f=d&daddr=" + Uri.encode(address));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, webIntentUri);
         try {
             startActivity(mapIntent);
