@@ -93,6 +93,8 @@ public class QrUrlInfoFragment extends InfoBaseFragment {
     }
 
     private void openLinkFromText(View v) {
+        // A tap on a linkified span is opened by the span itself, which leaves the link selected.
+        if (urlDetailText.getSelectionStart() != -1) return;
         if (!AppUtils.isClickAllowed()) return;
         String buttonName = getResources().getResourceEntryName(v.getId());
         AnalyticsManager.getInstance().logButtonClick("QrUrlInfoFragment_" + buttonName);
