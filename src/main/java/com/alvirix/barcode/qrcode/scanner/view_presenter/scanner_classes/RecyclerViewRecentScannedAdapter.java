@@ -870,6 +870,7 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
      */
     public final void deleteEntity(int position, BarcodeEntity entity) {
         RoomDatabase.getBarcodeDAO().deleteBarcode(entity);
+        entities.remove(position);
         notifyItemRemoved(position);
         BroadcastUtils.sendBroadcast(context, BroadcastUtils.BroadcastCode.DELETE_DATA);
     }

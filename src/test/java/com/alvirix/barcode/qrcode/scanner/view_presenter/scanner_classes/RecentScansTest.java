@@ -115,6 +115,8 @@ public class RecentScansTest {
         row.findViewById(R.id.llyt_more_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llyt_clickable_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bttn_delete).performClick();
+        // the row leaves the list at once, before the reload that the broadcast starts
+        assertEquals(0, activity.adapter.getItemCount());
         settle(activity, 0);
         activity.recyclerView.layout(0, 0, 1080, 1920);
         assertTrue(RoomDatabase.getBarcodeDAO().getRecentScannedBarcode().isEmpty());
