@@ -159,8 +159,8 @@ public class FeedbackActivity extends ThemedActivity implements BaseActionBar.Ac
             return;
         }
 
-        // Shown before any upload starts and never hidden again, because every outcome finishes
-        // the activity.
+        // Shown before any upload starts; hidden again only if the document write fails, since
+        // success finishes the activity.
         progressBar.setVisibility(View.VISIBLE);
         AppUtils.hideKeyboard(this);
 
@@ -249,20 +249,19 @@ public class FeedbackActivity extends ThemedActivity implements BaseActionBar.Ac
 
                     @Override
                     public void onSuccess(Void unused) {
-                        // Both outcomes show the same toast and close the screen after a 500 ms
-                        // delay.
+                        // Shows the sent toast and closes the screen after a 500 ms delay.
                         new Handler().postDelayed(() -> showResult(feedbackActivity), 500);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
-                    private void showResult(Activity activity) {
-                        ToastUtils.makeToast(activity, R.string.new_txtid_feedback_sent, Toast.LENGTH_SHORT).show();
-                        finish();
-                    }
-
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        new Handler().postDelayed(() -> showResult(feedbackActivity), 500);
+                        // Stay on the screen so the user can send again.
+                        progressBar.setVisibility(View.GONE);
+                        uploadedCount = 0;
+                        uploadedUrls.clear();
+                        String message = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
+                        ToastUtils.makeToastFromText(feedbackActivity, message, Toast.LENGTH_LONG).show();
                     }
                 });
         // - Google Firestore -

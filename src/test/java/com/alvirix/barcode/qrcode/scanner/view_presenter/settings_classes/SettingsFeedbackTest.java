@@ -136,6 +136,24 @@ public class SettingsFeedbackTest {
         assertFalse(document.has("img_2"));
     }
 
+    /** A document that cannot be written keeps the screen, so the feedback can be sent again. */
+    @Test
+    public void aFailedWriteStaysOnTheScreen() throws Exception {
+        open();
+        File folder = new File(activity.getFilesDir(), "firestore/feedback");
+        folder.getParentFile().mkdirs();
+        // a file where the documents' folder goes
+        assertTrue(folder.createNewFile());
+        activity.bodyEditText.setText("Works well");
+        send();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+
+        folder.delete();
+        send();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void deniedStoragePermissionExplainsItself() {
         open();
