@@ -130,11 +130,8 @@ public class ScannerPresenter {
             setTorch(false);
         } catch (IllegalStateException e) {
             e.printStackTrace();
-
-            new StringBuilder().append("exceptions").append(e);
         } catch (IllegalArgumentException illegalArgumentException) {
             illegalArgumentException.printStackTrace();
-            new StringBuilder().append("exceptions").append(illegalArgumentException);
         }
     }
 
@@ -165,10 +162,8 @@ public class ScannerPresenter {
                     analysisUseCase);
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            new StringBuilder().append("exceptions").append(e);
         } catch (IllegalArgumentException illegalArgumentException) {
             illegalArgumentException.printStackTrace();
-            new StringBuilder().append("exceptions").append(illegalArgumentException);
         }
 
     }
@@ -693,13 +688,13 @@ public class ScannerPresenter {
             // even on exceptions.
             if (!this.analyzing) {
                 analyzing = true;
-                Result duration = decodeWithZxing(YuvConverter.buildBinaryBitmap(
+                Result zxingResult = decodeWithZxing(YuvConverter.buildBinaryBitmap(
                         bufs[0], width, height, rS[0], pS[0]));
-                if (duration != null) {
-                    this.lastBarcode = BarcodeUtils.entityFromZxing(duration);
+                if (zxingResult != null) {
+                    this.lastBarcode = BarcodeUtils.entityFromZxing(zxingResult);
                 }
                 if (this.lastBarcode != null) {
-                    ResultPoint[] resultPoints = duration.getResultPoints();
+                    ResultPoint[] resultPoints = zxingResult.getResultPoints();
                     Rect boundingBox = new Rect(
                             (int) resultPoints[0].getX(),
                             (int) resultPoints[0].getY(),
