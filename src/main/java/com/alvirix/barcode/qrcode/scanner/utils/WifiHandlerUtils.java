@@ -26,7 +26,7 @@ public final class WifiHandlerUtils {
      * Returns false instead of throwing when the Wi-Fi service can't be read, so callers report
      * WIFI_NOT_ENABLE.
      */
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         try {
             return ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
         }catch (Exception xxx){
@@ -35,7 +35,7 @@ public final class WifiHandlerUtils {
     }
 
     public static ConnectResult connectWepNetwork(Context context, String ssid, String pass) {
-        if (!isWifiEnabled2(context)) {
+        if (!isWifiEnabled(context)) {
             return ConnectResult.WIFI_NOT_ENABLE;
         }
         // A result of 0 counts as granted. The Wi-Fi state check runs first, so a disabled radio
@@ -88,7 +88,7 @@ public final class WifiHandlerUtils {
     }
 
     public static ConnectResult connectWpaNetwork(Context context, String ssid, String pass) {
-        if (!isWifiEnabled2(context)) {
+        if (!isWifiEnabled(context)) {
             return ConnectResult.WIFI_NOT_ENABLE;
         }
         if (PermissionChecker.checkSelfPermission(context,
@@ -132,7 +132,7 @@ public final class WifiHandlerUtils {
     }
 
     public static ConnectResult connectOpenNetwork(Context context, String ssid) {
-        if (!isWifiEnabled2(context)) {
+        if (!isWifiEnabled(context)) {
             return ConnectResult.WIFI_NOT_ENABLE;
         }
         if (PermissionChecker.checkSelfPermission(context,

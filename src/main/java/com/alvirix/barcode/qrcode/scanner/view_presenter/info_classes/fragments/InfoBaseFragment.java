@@ -140,7 +140,7 @@ public abstract class InfoBaseFragment extends LazyFragment {
             WifiConnector.suggestWifiNetwork(getActivity(), wifi.ssid, wifi.password);
         } else {
             long delay = 1;
-            if (!WifiHandlerUtils.isWifiEnabled2(requireActivity())) {
+            if (!WifiHandlerUtils.isWifiEnabled(requireActivity())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent panelIntent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
                     startActivityForResult(panelIntent, 1024);
@@ -153,7 +153,7 @@ public abstract class InfoBaseFragment extends LazyFragment {
                     delay = 1000;
                 }
             }
-            if (delay > 1 || WifiHandlerUtils.isWifiEnabled2(getActivity())) {
+            if (delay > 1 || WifiHandlerUtils.isWifiEnabled(getActivity())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     boolean canWriteSettings = Settings.System.canWrite(getActivity());
                     if (canWriteSettings) {

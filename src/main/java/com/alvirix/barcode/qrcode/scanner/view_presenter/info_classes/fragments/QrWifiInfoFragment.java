@@ -231,7 +231,7 @@ public class QrWifiInfoFragment extends InfoBaseFragment {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (WifiHandlerUtils.isWifiEnabled2(requireActivity())) {
+                    if (WifiHandlerUtils.isWifiEnabled(requireActivity())) {
                         // Try to connect to the WiFi network
                         connectToWifi(wifiData);
                     }
