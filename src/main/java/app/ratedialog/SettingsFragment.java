@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -773,7 +774,7 @@ public class SettingsFragment extends LazyFragment implements ResultDialog.OnDia
         dialog.setContentView(R.layout.dialog_change_save_folder);
         // A transparent window background lets the dialog layout's own shape show instead of the
         // default frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView okButton = dialog.findViewById(R.id.bttn_ok);
         TextView cancelButton = dialog.findViewById(R.id.bttn_cancel);
         AutoCompleteTextView autoCompleteTextView = dialog.findViewById(R.id.edtbox_folder_name);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -284,7 +285,7 @@ public class RecentScannedActivity extends ThemedActivity implements BaseActionB
             bitmap = barcodeGenerator.createBarcodeBitmap(barcodeEntity.barcodeFormat);
         }
         if (bitmap == null) {
-            ToastUtils.makeToast(this, R.string.txtid_can_not_share_invalid_image, 0).show();
+            ToastUtils.makeToast(this, R.string.txtid_can_not_share_invalid_image, Toast.LENGTH_SHORT).show();
             return;
         }
         AppUtils.shareBitmap(this, bitmap);

@@ -12,6 +12,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.widget.AutoCompleteTextView;
+import android.widget.Toast;
 
 import app.barcode.util.AppUtils;
 import app.barcode.util.ToastUtils;
@@ -464,7 +465,7 @@ public class CreateQrContactActivity extends BaseBarcodeActivity {
             }
             nameCursor.close();
         } else {
-            ToastUtils.makeToastFromText(this, "Can not load contact", 0).show();
+            ToastUtils.makeToastFromText(this, "Can not load contact", Toast.LENGTH_SHORT).show();
             return null;
         }
         cursor.close();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -266,11 +268,10 @@ public class CreateQrLocationActivity extends BaseBarcodeActivity implements OnM
 
     public final void showGpsNeededDialog() {
         Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE, and ColorDrawable(0) gives a transparent background so the
-        // layout draws its own frame.
-        dialog.requestWindowFeature(1);
+        // The transparent background lets the layout draw its own frame.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_gps_needed);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView bttnOk = (TextView) dialog.findViewById(R.id.bttn_ok);
         TextView bttnCancel = (TextView) dialog.findViewById(R.id.bttn_cancel);
         bttnOk.setOnClickListener(v -> openLocationSettings(dialog, v));

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -463,11 +464,11 @@ public class ContactInfoFragment extends InfoBaseFragment {
             ContentProviderResult[] result = getActivity().getContentResolver().applyBatch(
                     ContactsContract.AUTHORITY, operations);
             if (result.length > 0) {
-                ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_contact_added_to_phone), 0).show();
+                ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_contact_added_to_phone), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_can_not_add_contact), 0).show();
+            ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_can_not_add_contact), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -130,7 +131,7 @@ public abstract class InfoBaseFragment extends LazyFragment {
         if (wifi.ssid.equals("")) {
             ToastUtils.makeToastFromText(getActivity(),
                     getString(R.string.txtid_empty_wifi_ssid_connect_error),
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -147,7 +148,7 @@ public abstract class InfoBaseFragment extends LazyFragment {
                 } else {
                     WifiManager wifiManager = (WifiManager) requireActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     wifiManager.setWifiEnabled(true);
-                    ToastUtils.makeToastFromText(requireActivity(), "Turning Wi-Fi on", 0).show();
+                    ToastUtils.makeToastFromText(requireActivity(), "Turning Wi-Fi on", Toast.LENGTH_SHORT).show();
                     // Connecting is posted after this delay so that Wi-Fi has time to come up:
                     // 1000 ms after asking to enable it, otherwise 1 ms.
                     delay = 1000;
@@ -182,7 +183,7 @@ public abstract class InfoBaseFragment extends LazyFragment {
                                         getActivity().startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                                     }
                                     // This toast is shown whatever the connect result was.
-                                    ToastUtils.makeToast(getActivity(), R.string.txtid_try_to_connect_wifi, 0).show();
+                                    ToastUtils.makeToast(getActivity(), R.string.txtid_try_to_connect_wifi, Toast.LENGTH_SHORT).show();
                                 }
                             }, delay);
                 }
@@ -229,7 +230,7 @@ public abstract class InfoBaseFragment extends LazyFragment {
                 sendSms(phone, msg);
             } catch (Exception ie) {
                 ie.printStackTrace();
-                ToastUtils.makeToast(getActivity(), R.string.txtid_can_not_send_sms, 0).show();
+                ToastUtils.makeToast(getActivity(), R.string.txtid_can_not_send_sms, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -276,7 +277,7 @@ public abstract class InfoBaseFragment extends LazyFragment {
         try {
             startActivity(mapIntent);
         } catch (Exception ex) {
-            ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_map_not_found), 0).show();
+            ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_map_not_found), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -293,7 +294,7 @@ public abstract class InfoBaseFragment extends LazyFragment {
         try {
             startActivity(mapIntent);
         } catch (Exception ex) {
-            ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_map_not_found), 0).show();
+            ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_map_not_found), Toast.LENGTH_SHORT).show();
         }
     }
 

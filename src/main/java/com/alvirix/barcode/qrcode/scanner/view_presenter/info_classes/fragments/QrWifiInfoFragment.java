@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.barcode.BarcodeUtils;
 import app.config.AnalyticsManager;
@@ -148,7 +149,7 @@ public class QrWifiInfoFragment extends InfoBaseFragment {
             connectToWifi(wifiData);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_connect_wifi_failed), 0).show();
+            ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_connect_wifi_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -161,7 +162,7 @@ public class QrWifiInfoFragment extends InfoBaseFragment {
             connectToWifi(wifiData);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_connect_wifi_failed), 0).show();
+            ToastUtils.makeToastFromText(getActivity(), getString(R.string.txtid_connect_wifi_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -205,7 +206,7 @@ public class QrWifiInfoFragment extends InfoBaseFragment {
         ClipData clip = ClipData.newPlainText(getString(R.string.app_name) + " " + getString(R.string.txtid_copy), wifiData.password);
         clipboard.setPrimaryClip(clip);
 
-        ToastUtils.makeToastFromText(getContext(), getString(R.string.wifi_pass_copied), 0).show();
+        ToastUtils.makeToastFromText(getContext(), getString(R.string.wifi_pass_copied), Toast.LENGTH_SHORT).show();
     }
 
     public static QrWifiInfoFragment newInstance(BarcodeEntity baseQrCode) {
@@ -224,7 +225,7 @@ public class QrWifiInfoFragment extends InfoBaseFragment {
         // connection is attempted only if Wi-Fi is enabled after the one-second delay.
         if (requestCode == 1024) {
             // Check whether Wi-Fi is now enabled and retry the connection
-            ToastUtils.makeToastFromText(requireActivity(), getString(R.string.txtid_try_to_connect_wifi), 0).show();
+            ToastUtils.makeToastFromText(requireActivity(), getString(R.string.txtid_try_to_connect_wifi), Toast.LENGTH_SHORT).show();
             
             // Runs on the main thread. requireActivity() inside the runnable throws
             // IllegalStateException if the fragment is detached before the delay ends.
