@@ -271,7 +271,6 @@ public abstract class InfoBaseFragment extends LazyFragment {
      * it.
      */
     public void showAddressOnMap(String address) {
-        Uri gmmIntentUri2 = new Uri.Builder().scheme("geo").path("0,0").appendQueryParameter("q", address).build();
         Uri webIntentUri = Uri.parse("http://maps.google.com/maps?f=d&daddr=" + Uri.encode(address));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, webIntentUri);
         try {
@@ -285,11 +284,8 @@ public abstract class InfoBaseFragment extends LazyFragment {
      * Opens a geo: URI. For latitude 10.5 and longitude 20.25 the URI is "geo:?q=10.5,20.25".
      */
     public void showLocation(double latitude, double longitude) {
-        String verticalGeoLocation = "http://maps.google.com/maps?q=loc:" + latitude + "," + longitude;
-        Uri.parse(verticalGeoLocation);
         String geoLocation = "geo:?q=" + latitude + "," + longitude;
         Uri gmmIntentUri = Uri.parse(geoLocation);
-        Uri gmmIntentUri2 = new Uri.Builder().scheme("geo").path("0,0").appendQueryParameter("q", latitude + "," + longitude).build();
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         try {
             startActivity(mapIntent);
