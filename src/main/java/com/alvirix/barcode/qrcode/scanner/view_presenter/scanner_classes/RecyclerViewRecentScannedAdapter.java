@@ -458,17 +458,17 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
         boolean addMarginTop = true;
 
         if (position != 0) {
-            int prevTimeCreated = getEntity(position - 1).sourceCreated;
-            if (itemSource == prevTimeCreated) {
+            int prevSource = getEntity(position - 1).sourceCreated;
+            if (itemSource == prevSource) {
                 addMarginTop = false;
             }
         }
 
         boolean addMarginBot = true;
         if (position != getItemCount() - 1) {
-            int nextTimeCreated = getEntity(position + 1).sourceCreated;
+            int nextSource = getEntity(position + 1).sourceCreated;
 
-            if (nextTimeCreated == itemSource) {
+            if (nextSource == itemSource) {
                 addMarginBot = false;
             }
         }
@@ -595,10 +595,10 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
         // compare the first item with the prev item
         if (position != 0) {
             // if not the first item, compare to the prev item
-            String prevGroupTimestamp = getEntity(position - 1).qrCodeType;
+            String prevGroup = getEntity(position - 1).qrCodeType;
 
             // if the type is equal to each other, don't add margin top
-            if (itemGroup.equals(prevGroupTimestamp)) {
+            if (itemGroup.equals(prevGroup)) {
                 addMarginTop = false;
             }
         }
@@ -607,9 +607,9 @@ public class RecyclerViewRecentScannedAdapter extends RecyclerView.Adapter<Recyc
         boolean addMarginBot = true;
         if (position != getItemCount() - 1) {
 
-            String nextGroupTimestamp = getEntity(position + 1).qrCodeType;
+            String nextGroup = getEntity(position + 1).qrCodeType;
 
-            if (nextGroupTimestamp.equals(itemGroup)) {
+            if (nextGroup.equals(itemGroup)) {
                 addMarginBot = false;
             }
         }
