@@ -1,7 +1,7 @@
 /*
  * Stand-in for fused location (com.google.android.gms.location) and GoogleApiClient, a device
  * behind Google Play services that is not served here: the client connects at once, and the last
- * location is handed on to the framework LocationManager.
+ * location and requested updates are handed on to the framework LocationManager.
  */
 package com.google.android.gms.common.api;
 
