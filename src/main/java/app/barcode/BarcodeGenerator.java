@@ -26,7 +26,7 @@ public class BarcodeGenerator {
 
     public String content;
 
-    public final Pattern numericPattern = Pattern.compile("-?\\d+(\\.\\d+)?");
+    public final Pattern numericPattern = Pattern.compile("\\d+");
 
     public ErrorCorrectionLevel errorCorrection = ErrorCorrectionLevel.M;
 
@@ -173,7 +173,7 @@ public class BarcodeGenerator {
     }
 
     /**
-     * Allows an optional leading minus and one decimal part. "12" and "-3.5" match, while ".5",
+     * Digits only, as PDF417's numeric compaction takes them. "12" matches, while "-3.5", ".5",
      * "1e5" and "" do not. Null gives false.
      */
     public boolean isNumeric(String str) {
@@ -199,7 +199,7 @@ public class BarcodeGenerator {
             hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
 
         if (formatIndex == 10) {
-            if (content != null && content.matches("\\d+"))
+            if (isNumeric(content))
                 hints.put(EncodeHintType.PDF417_COMPACTION, Compaction.NUMERIC);
         }
 
