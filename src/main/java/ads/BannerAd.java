@@ -127,7 +127,7 @@ public class BannerAd extends AdBase {
                 super.onAdFailedToLoad(adError);
                 Logger.log(adUnitId + " adError " + adError);
                 state = AD_FAILED;
-                listener.onAdShown();
+                listener.onAdClosed2();
                 onStatusChanged(state);
                 AnalyticsManager.getInstance().logInterstitialShown(1, 4);
                 // fall back from the high floor to medium, then to normal
@@ -151,7 +151,7 @@ public class BannerAd extends AdBase {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 state = AD_LOADED;
-                listener.onAdRequested();
+                listener.onAdReady();
                 onStatusChanged(state);
                 AnalyticsManager.getInstance().logInterstitialShown(1, 3);
             }

@@ -114,7 +114,7 @@ public class PlainBannerAd extends AdBase {
             adView.loadAd(adRequest);
         }catch (Exception e) {
             state = AD_FAILED;
-            listener.onAdShown();
+            listener.onAdClosed2();
             AnalyticsManager.getInstance().logInterstitialShown(1, 4);
         }
 
@@ -126,7 +126,7 @@ public class PlainBannerAd extends AdBase {
                 // Set before the retry so that loadBanner's AD_LOADING guard lets the fallback
                 // through.
                 state = AD_FAILED;
-                listener.onAdShown();
+                listener.onAdClosed2();
                 AnalyticsManager.getInstance().logInterstitialShown(1, 4);
 
                 // fall back from the high floor to medium, then to normal
@@ -150,7 +150,7 @@ public class PlainBannerAd extends AdBase {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 state = AD_LOADED;
-                listener.onAdRequested();
+                listener.onAdReady();
                 AnalyticsManager.getInstance().logInterstitialShown(1, 3);
             }
         });

@@ -227,12 +227,11 @@ public class QrWifiInfoFragment extends InfoBaseFragment {
             // Check whether Wi-Fi is now enabled and retry the connection
             ToastUtils.makeToastFromText(requireActivity(), getString(R.string.txtid_try_to_connect_wifi), Toast.LENGTH_SHORT).show();
             
-            // Runs on the main thread. requireActivity() inside the runnable throws
-            // IllegalStateException if the fragment is detached before the delay ends.
+            // Runs on the main thread. A fragment detached before the delay ends does not retry.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (WifiHandlerUtils.isWifiEnabled(requireActivity())) {
+                    if (isAdded() && WifiHandlerUtils.isWifiEnabled(requireActivity())) {
                         // Try to connect to the WiFi network
                         connectToWifi(wifiData);
                     }
