@@ -44,9 +44,13 @@ public class ThemedActivityTest {
     public void loadedBannerTellsItsListenerItIsReady() {
         StringBuilder calls = new StringBuilder();
         BannerAd banner = new BannerAd(MyApplication.getInstance(), new AdLifecycleListener() {
+            @Override
             public void onAdRequested() { calls.append("requested "); }
+            @Override
             public void onAdReady() { calls.append("ready "); }
+            @Override
             public void onAdShown() { calls.append("shown "); }
+            @Override
             public void onAdClosed2() { calls.append("closed "); }
         });
 
